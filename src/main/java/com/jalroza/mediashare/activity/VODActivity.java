@@ -1,0 +1,554 @@
+package com.jalroza.mediashare.activity;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.jalroza.mediashare.R;
+import com.jalroza.mediashare.adapter.AdapterListeners;
+import com.jalroza.mediashare.adapter.CommonViewHolder;
+import com.jalroza.mediashare.adapter.IconTextAdapter;
+import com.jalroza.mediashare.callback.ApiCallback;
+import com.jalroza.mediashare.entiy.Program;
+import com.jalroza.mediashare.entiy.RvDataListItem;
+import com.jalroza.mediashare.fragment.ShowInfoDialogFragment;
+import com.jalroza.mediashare.utils.DeviceUtils;
+import com.jalroza.mediashare.utils.OrientationHelper;
+import com.jalroza.mediashare.utils.RequestHelper;
+import com.jalroza.mediashare.utils.cache.CacheProvider;
+import com.jalroza.mediashare.utils.cache.CategoriesCache;
+import com.jalroza.mediashare.utils.cache.ProgramCache;
+import com.jalroza.mediashare.widget.ActivityHelper;
+import com.jalroza.mediashare.widget.GridRecyclerView;
+import com.jalroza.mediashare.widget.LandLayoutVideo;
+import com.jalroza.mediashare.widget.LanguagePopup;
+import com.jalroza.mediashare.widget.LoadingDialog;
+import com.jalroza.mediashare.widget.TitleLayout;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public class VODActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+    private static final String TAG = "VODActivity";
+    private String videoUrl480p, videoUrl720p, videoUrl1080p, movieImageUrl, movieName;
+    private List<RvDataListItem> categories = null;
+    private List<RvDataListItem> movies = null;
+    private List<RvDataListItem> movieList = null;
+
+    private CategoriesCache dataProvider = null;
+    private ActivityHelper loadingHelper = null;
+    private ProgramCache programCache = null;
+    private LandLayoutVideo fullPlayer = null;
+    private LandLayoutVideo smallPlayer = null;
+    private LanguagePopup settingsPopup;
+
+    private ImageButton menuButton;
+    private ImageButton backButton;
+    private LinearLayout movieInfoLayout;
+    private ImageView movieImageView;
+    private TextView movieNameView;
+    private ListView movieContentList;
+
+    private OrientationHelper orientationUtils = null;
+    private VolleyCallbackImpl volleyCallback = null;
+
+    private TitleLayout titleLayout = null;
+    private GridRecyclerView recyclerView = null;
+    private IconTextAdapter gridAdapter = null;
+    private LoadingDialog progressDialog = null;
+    private LanguagePopup modePopup = null;
+    private String categoryTitle = null;
+    private String movieListTitle = null;
+
+    private boolean isCategoryLevel = false;
+    private boolean isMovieLevel = false;
+    private boolean isInfoLevel = false;
+    private boolean isPlayerLevel = false;
+    private boolean isFullscreen = false;
+
+    private int selectedPosition = 0;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_vod;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (smallPlayer != null) {
+            smallPlayer.getCurrentPlayer().release();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        loadingHelper = new ActivityHelper(this);
+        loadingHelper.setup();
+        titleLayout = findViewById(R.id.title_vod);
+        menuButton = findViewById(R.id.img_btn_menu);
+        recyclerView = findViewById(R.id.recycler_vod);
+        smallPlayer = findViewById(R.id.video_item_player);
+        backButton = findViewById(R.id.img_btn_back);
+        movieInfoLayout = findViewById(R.id.lv_movie_info);
+        movieImageView = findViewById(R.id.movie_image);
+        movieNameView = findViewById(R.id.movie_name);
+        movieContentList = findViewById(R.id.movie_content);
+    }
+
+    @Override
+    protected void initData() {
+        CacheProvider.init(this);
+        dataProvider = CacheProvider.getCategoriesCache();
+        programCache = CacheProvider.getProgramCache();
+        volleyCallback = new VolleyCallbackImpl(this);
+        categories = dataProvider.getCategoryItems();
+        progressDialog = new LoadingDialog(this);
+
+        // init view items
+        titleLayout.setTitle(R.string.vod);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 5);
+        recyclerView.setLayoutManager(layoutManager);
+
+        gridAdapter = new IconTextAdapter(this, categories, R.layout.grid_item);
+        gridAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
+            @Override
+            public void onItemFocused(View itemView, CommonViewHolder holder, int position) {
+                holder.setScale(R.id.iv_icon, 1.1f);
+            }
+
+            @Override
+            public void onItemUnfocused(View itemView, CommonViewHolder holder, int position) {
+                holder.setScale(R.id.iv_icon, 1.0f);
+            }
+        });
+
+
+        gridAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
+            @Override
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+                selectedPosition = position;
+                String macAddress = DeviceUtils.getMacAddress(VODActivity.this);
+                if (!isCategoryLevel && !isMovieLevel && !isInfoLevel) {
+                    isCategoryLevel = true;
+                    categoryTitle = categories.get(selectedPosition).getItem_name();
+
+                    titleLayout.setTitle(categoryTitle);
+                    movies = dataProvider.getSubCategoryItems(categories.get(position).getItem_name());
+                    gridAdapter.setData(movies);
+
+                    backButton.setFocusable(false);
+                    menuButton.setFocusable(false);
+                } else if (isCategoryLevel) {
+                    Log.e(TAG, "onItemClick: " + movies.get(selectedPosition).getItem_name());
+                    int itemId = movies.get(selectedPosition).getItem_id();
+                    progressDialog.show();
+                    isMovieLevel = true;
+                    isCategoryLevel = false;
+                    RequestHelper.postDataWithExtra(VODActivity.this, "movies_list", macAddress,
+                            String.valueOf(itemId), volleyCallback);
+                    backButton.setFocusable(false);
+                    menuButton.setFocusable(false);
+                } else if (isMovieLevel) {
+                    int itemId = movieList.get(selectedPosition).getItem_id();
+                    progressDialog.show();
+                    isInfoLevel = true;
+                    isMovieLevel = false;
+                    recyclerView.setVisibility(View.GONE);
+                    movieInfoLayout.setVisibility(View.VISIBLE);
+                    RequestHelper.postDataWithExtra(VODActivity.this, "movies_info", macAddress,
+                            String.valueOf(itemId), volleyCallback);
+                    backButton.setFocusable(false);
+                    menuButton.setFocusable(false);
+                }
+            }
+        });
+        gridAdapter.setOnItemKeyListener(new AdapterListeners.OnItemKeyListener() {
+            @Override
+            public boolean onItemKey(View itemView, int position, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN
+                        && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                    if (position == 0) {
+                        focusBackButton();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        recyclerView.setAdapter(gridAdapter);
+        backButton.setFocusable(false);
+        menuButton.setFocusable(false);
+        recyclerView.setFocusable(true);
+        recyclerView.setEnabled(true);
+        recyclerView.requestFocus();
+    }
+
+    @Override
+    protected void initListeners() {
+        titleLayout.setOnTitleBarClickListener(new TitleLayout.OnTitleBarClickListener() {
+            @Override
+            public void onBackClick() {
+
+                if (isCategoryLevel) {
+                    isCategoryLevel = false;
+                    recyclerView.setVisibility(View.VISIBLE);
+                    titleLayout.setTitle(R.string.vod);
+                    gridAdapter.setData(categories);
+                } else if (isMovieLevel) {
+                    isMovieLevel = false;
+                    isCategoryLevel = true;
+                    recyclerView.setVisibility(View.VISIBLE);
+                    titleLayout.setTitle(categoryTitle);
+                    gridAdapter.setData(movies);
+                } else if (isInfoLevel) {
+                    isInfoLevel = false;
+                    isMovieLevel = true;
+                    recyclerView.setVisibility(View.VISIBLE);
+                    titleLayout.setTitle(movieListTitle);
+                    gridAdapter.setData(movieList);
+                } else if (isPlayerLevel) {
+                    isPlayerLevel = false;
+                    isInfoLevel = true;
+                    recyclerView.setVisibility(View.GONE);
+                    movieInfoLayout.setVisibility(View.VISIBLE);
+                } else {
+                    finish();
+                }
+            }
+
+            @Override
+            public void onMenuClick() {
+                showSettingsMenu();
+            }
+        });
+
+        movieImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isPlayerLevel = true;
+                isInfoLevel = false;
+                smallPlayer.setVisibility(View.VISIBLE);
+                playVideo(getPlayUrl(), movieName);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (orientationUtils != null && isFullscreen) {
+            fullPlayer.getCurrentPlayer().getBackButton().performClick();
+        } else if (isCategoryLevel) {
+            isCategoryLevel = false;
+            recyclerView.setVisibility(View.VISIBLE);
+            titleLayout.setTitle(R.string.vod);
+            gridAdapter.setData(categories);
+        } else if (isMovieLevel) {
+            isMovieLevel = false;
+            isCategoryLevel = true;
+            recyclerView.setVisibility(View.VISIBLE);
+            titleLayout.setTitle(categoryTitle);
+            gridAdapter.setData(movies);
+        } else if (isInfoLevel) {
+            isInfoLevel = false;
+            isMovieLevel = true;
+            recyclerView.setVisibility(View.VISIBLE);
+            titleLayout.setTitle(movieListTitle);
+            gridAdapter.setData(movieList);
+        } else if (isPlayerLevel) {
+            isPlayerLevel = false;
+            isInfoLevel = true;
+            recyclerView.setVisibility(View.GONE);
+            movieInfoLayout.setVisibility(View.VISIBLE);
+        } else {
+            finish();
+        }
+    }
+
+    private void showSettingsMenu() {
+        if (settingsPopup == null) {
+            List<String> settingsList = Arrays.asList(getResources()
+                    .getStringArray(R.array.setting_category));
+            TypedArray icons = getResources().obtainTypedArray(R.array.menu_setting_icons);
+            settingsPopup = new LanguagePopup(this, itemClickListener, settingsList, icons);
+            settingsPopup.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        settingsPopup.dismiss();
+                    }
+                }
+            });
+        }
+        settingsPopup.setFocusable(true);
+        settingsPopup.showAsDropDown(menuButton, 0, 0);
+        settingsPopup.update();
+    }
+
+    AdapterListeners.ItemClickListener itemClickListener = new AdapterListeners.ItemClickListener() {
+        @Override
+        public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+            onMenuItemSelected(position);
+        }
+    };
+
+    private void onMenuItemSelected(int position) {
+        switch (position) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4: {
+                Intent intent = new Intent(this, SettingsActivity.class);
+                intent.putExtra("menuFlag", position);
+                settingsPopup.dismiss();
+                startActivityForResult(intent, 7);
+                break;
+            }
+            case 5: {
+                showInfoDialog(position);
+                break;
+            }
+            case 6: {
+                showInfoDialog(position);
+                break;
+            }
+
+        }
+    }
+
+    private void showInfoDialog(int type) {
+        ShowInfoDialogFragment dialogFragment = new ShowInfoDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("Type", type);
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "DialogShowInfoFragment");
+    }
+
+    private void playVideo(String videoUrl, String videoTitle) {
+        if (smallPlayer != null) {
+            smallPlayer.getCurrentPlayer().release();
+        }
+
+        orientationUtils = new OrientationHelper(this, smallPlayer);
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
+        gsyVideoOption.setIsTouchWiget(true)
+                .setRotateViewAuto(false)
+                .setLockLand(false)
+                .setBottomProgressBarDrawable(null)
+                .setBottomShowProgressBarDrawable(null, null)
+                .setShowFullAnimation(false)
+                .setNeedLockFull(true)
+                .setSeekRatio(1f)
+                .setDismissControlTime(3000)
+                .setUrl(videoUrl)
+                .setVideoTitle(videoTitle)
+                .setVideoAllCallBack(new GSYSampleCallBack() {
+                    @Override
+                    public void b(String url, Object... objects) {
+                        super.b(url, objects);
+                    }
+
+                    @Override
+                    public void c(String url, Object... objects) {
+                        super.c(url, objects);
+                        isFullscreen = true;
+                        fullPlayer = (LandLayoutVideo) objects[1];
+                        loadingHelper.setVisibility(View.GONE);
+                        fullPlayer.getFullscreenButton().setVisibility(View.GONE);
+                        fullPlayer.showPlayerListBtn();
+                        fullPlayer.showShowTypeBtn();
+                        fullPlayer.getPlayerListBtn().setOnClickListener(VODActivity.this);
+                        fullPlayer.getShowType().setOnClickListener(VODActivity.this);
+                        fullPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
+                            @Override
+                            public void onPositionChanged(int currentPlayPosition) {
+                            }
+
+                            @Override
+                            public void onTouch() {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void d(String url, Object... objects) {
+                        super.d(url, objects);
+                        isFullscreen = false;
+                        smallPlayer.getCurrentPlayer().release();
+                        isPlayerLevel = true;
+                        smallPlayer.setVisibility(View.GONE);
+                        loadingHelper.setVisibility(View.VISIBLE);
+
+                    }
+                }).build(smallPlayer);
+        smallPlayer.startPlayLogic();
+        orientationUtils.start();
+        smallPlayer.startWindowFullscreen(this, true, true);
+        smallPlayer.setLockClickListener(new LockClickListener() {
+            @Override
+            public void onClick(View view, boolean lock) {
+                if (orientationUtils != null) {
+                    orientationUtils.setEnabled(!lock);
+                }
+            }
+        });
+    }
+
+    private void focusBackButton() {
+        menuButton.setFocusable(true);
+        menuButton.setEnabled(true);
+        backButton.setFocusable(true);
+        backButton.setEnabled(true);
+        backButton.requestFocus();
+    }
+
+    @Override
+    public void onResponse(String response, String reqTag) {
+        if ("movies_list".equals(reqTag)) {
+            List<Program> programs = new Gson().fromJson(response, new TypeToken<List<Program>>() {
+            }.getType());
+            if (programs != null) {
+                List<Program> programList = programCache.getAllPrograms();
+                if (programList != null && programList.size() > 0) {
+                    programCache.clearPrograms();
+                }
+                for (Program program : programs) {
+                    programCache.insertEntity(program);
+                }
+                movieList = programCache.getProgramItems();
+                gridAdapter.setData(movieList);
+                titleLayout.setTitle(movieListTitle = movies.get(selectedPosition).getItem_name());
+                progressDialog.dismiss();
+            }
+        } else if ("movies_info".equals(reqTag)) {
+            String movieInfo = response;
+            JsonParser jsonParser = new JsonParser();
+            JsonArray jsonElements = (JsonArray) jsonParser.parse(movieInfo);
+            JsonObject jsonObject1 = (JsonObject) jsonElements.get(0);
+            movieImageUrl = jsonObject1.get("movie_image").getAsString();
+            videoUrl480p = jsonObject1.get("stream_url").getAsJsonObject().get("480p").getAsString();
+            videoUrl720p = jsonObject1.get("stream_url").getAsJsonObject().get("720p").getAsString();
+            videoUrl1080p = jsonObject1.get("stream_url").getAsJsonObject().get("1080p").getAsString();
+            movieName = jsonObject1.get("stream_display_name").getAsString();
+
+            titleLayout.setTitle("");
+            movieNameView.setText(movieName);
+            loadImage(movieImageView, movieImageUrl);
+
+            String movieInfoStr = "Movie Name:" + movieName
+                    + "\n"
+                    + "Subtitle:" + jsonObject1.get("subtitle").getAsString()
+                    + "\n"
+                    + "Genre:" + jsonObject1.get("genre").getAsString()
+                    + "\n"
+                    + "MPAA:" + jsonObject1.get("MPAA").getAsString()
+                    + "\n"
+                    + "Release Date:" + jsonObject1.get("release_date").getAsString()
+                    + "\n"
+                    + "Plot:" + jsonObject1.get("plot").getAsString()
+                    + "\n"
+                    + "Cast:" + jsonObject1.get("cast").getAsString()
+                    + "\n"
+                    + "Duration:" + jsonObject1.get("duration").getAsString()
+                    + "\n"
+                    + "Rating:" + jsonObject1.get("rating").getAsString()
+                    + "\n"
+                    + "Year:" + jsonObject1.get("year").getAsString()
+                    + "\n";
+
+            List<HashMap<String, String>> listItem = new ArrayList<>();
+            HashMap<String, String> map = new HashMap<>();
+            map.put("content", movieInfoStr);
+            listItem.add(map);
+
+            SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItem,
+                    R.layout.content,
+                    new String[]{"content"},
+                    new int[]{R.id.content});
+            movieContentList.setAdapter(simpleAdapter);
+
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error, String reqTag) {
+        progressDialog.dismiss();
+    }
+
+
+    private String getPlayUrl() {
+        if (!"null".equals(videoUrl480p) && !"".equals(videoUrl480p)) {
+            return videoUrl480p;
+        } else if (!"null".equals(videoUrl720p) && !"".equals(videoUrl720p)) {
+            return videoUrl720p;
+        } else if (!"null".equals(videoUrl1080p) && !"".equals(videoUrl1080p)) {
+            return videoUrl1080p;
+        }
+        return "";
+    }
+
+    public void loadImage(ImageView imageView, String imgUrl) {
+        com.a.a.g.e options = new com.a.a.g.e().a(R.mipmap.icon_pic).g().b(R.mipmap.icon_pic);
+        c_2.a(this).a(imgUrl).a(options).a(imageView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.show_type) {
+            showModeMenu();
+        }
+    }
+
+    private void showModeMenu() {
+        if (modePopup == null) {
+            List<String> modeList = Arrays.asList(getResources().getStringArray(R.array.mode));
+            modePopup = new LanguagePopup(this, modeClickListener, modeList, null);
+            modePopup.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        modePopup.dismiss();
+                    }
+                }
+            });
+        }
+        modePopup.setFocusable(true);
+        modePopup.showAsDropDown(fullPlayer.getShowType(), 0, 0);
+        modePopup.update();
+    }
+
+
+    AdapterListeners.ItemClickListener modeClickListener = new AdapterListeners.ItemClickListener() {
+        @Override
+        public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
+            fullPlayer.setShowType(position);
+            modePopup.dismiss();
+        }
+    };
+
+}

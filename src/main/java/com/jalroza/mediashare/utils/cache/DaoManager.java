@@ -1,0 +1,59 @@
+package com.jalroza.mediashare.utils.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jalroza.mediashare.utils.dao.DaoMaster;
+import com.jalroza.mediashare.utils.dao.DaoSession;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+public class DaoManager {
+
+    private static final String TAG = "";
+
+    private static volatile DaoManager instance;
+    private static DaoMaster.DevOpenHelper helper;
+    private static DaoMaster daoSession;
+    private static DaoSession session;
+    private static SQLiteDatabase database;
+
+    private Context context;
+
+    public static DaoManager getInstance() {
+        if (instance == null) {
+            synchronized (DaoManager.class) {
+                instance = new DaoManager();
+            }
+        }
+        return instance;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public DaoMaster getDaoSession() {
+        if (daoSession == null) {
+            helper = new DaoMaster.DevOpenHelper(context, TAG, null);
+            database = helper.getReadableDatabase();
+            daoSession = new DaoMaster(database);
+        }
+        return daoSession;
+    }
+
+    public DaoSession getSession() {
+        if (session == null) {
+            if (daoSession == null) {
+                daoSession = getDaoSession();
+            }
+            session = daoSession.createSession();
+        }
+        return session;
+    }
+
+    public void setLogging(boolean isLoggingEnabled) {
+        QueryBuilder.LOG_SQL = isLoggingEnabled;
+        QueryBuilder.LOG_VALUES = isLoggingEnabled;
+    }
+}
