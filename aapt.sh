@@ -1,0 +1,19 @@
+#!/bin/bash
+# Unpacks the AARs that Maven fetched into target/aars and makes R and the resource
+# package with Debian's aapt (Robolectric reads them through test_config.properties).
+set -e
+cd "$(dirname "$0")"
+res=(-S src/main/res)
+pkgs=()
+for aar in target/aars/*.aar; do
+    dir=${aar%.aar}
+    [ -d "$dir" ] || unzip -q -o "$aar" -d "$dir"
+    if [ -d "$dir/res" ]; then
+        res+=(-S "$dir/res")
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+done
+mkdir -p target/generated-sources/r
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
+    -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
+    -F target/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
