@@ -1,5 +1,6 @@
 #!/bin/bash
-# Unpacks the AARs that Maven fetched into target/aars and makes R and the resource
+# Unpacks the AARs that Maven fetched into target/aars, puts their classes into
+# target/classes (Maven puts no AAR on a classpath) and makes R and the resource
 # package with Debian's aapt (Robolectric reads them through test_config.properties).
 set -e
 cd "$(dirname "$0")"
@@ -8,6 +9,7 @@ pkgs=()
 for aar in target/aars/*.aar; do
     dir=${aar%.aar}
     [ -d "$dir" ] || unzip -q -o "$aar" -d "$dir"
+    unzip -q -o "$dir/classes.jar" -d target/classes
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
