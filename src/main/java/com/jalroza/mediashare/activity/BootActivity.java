@@ -32,19 +32,19 @@ public class BootActivity extends BaseActivity {
 
         animationView = (LottieAnimationView) findViewById(R.id.animation_view);
         animationView.setAnimation("data.json");
-        animationView.b(true);
-        animationView.c(false);
+        animationView.useHardwareAcceleration(true);
+        animationView.loop(false);
 
         Handler delayHandler = new Handler();
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.b();
+                animationView.playAnimation();
             }
         }, 800);
 
         // Move on to the login screen once the boot animation has finished
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -86,17 +86,17 @@ public class BootActivity extends BaseActivity {
         super.onDestroy();
         Log.e("lbc", "onDestroy: ");
         if (animationView != null) {
-            animationView.c();
-            animationView.e();
+            animationView.cancelAnimation();
+            animationView.removeAllAnimatorListeners();
         }
     }
 
     @Override
     protected void initData() {
         Log.e("BootActivity", "initData: -------------------------" );
-        if (DeviceUtils.getLaunchState(this) == 0) {
-            NumberFormatter.init(getApplicationContext());
-            DeviceUtils.setLaunchState(this, 1);
+        if (DeviceUtils.getLoadingFlag(this) == 0) {
+            NumberFormatter.clearAll(getApplicationContext());
+            DeviceUtils.saveLoadingFlag(this, 1);
         }
     }
 

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.adapter.AdapterListeners;
 import com.jalroza.mediashare.adapter.FavoriteAdapter;
@@ -119,7 +119,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 //Play selected program
                 categoryId = Integer.parseInt(favList.get(position).get(1));
                 currentCategoryName = favList.get(position).get(0);
-                currentStream = streamStore.getStream(currentCategoryName, categoryId);
+                currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
                 favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
                 selectedIndex = position;
                 if (currentStream != null) {
@@ -141,7 +141,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         favRecyclerView.addItemDecoration(itemDecoration);
         favRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
         favList = new ArrayList<>();
-        List<FavCategory> categories = categoryStore.getCategories(false);
+        List<FavCategory> categories = categoryStore.getFavCategories(false);
         if (categories != null && categories.size() > 0) {
             for(FavCategory category : categories) {
                 SparseArray<String> map = new SparseArray<>();
@@ -160,7 +160,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     //Play selected program
                     categoryId = Integer.parseInt(favList.get(position).get(1));
                     currentCategoryName = favList.get(position).get(0);
-                    currentStream = streamStore.getStream(currentCategoryName, categoryId);
+                    currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
                     favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
                     selectedIndex = position;
                     if (currentStream != null) {
@@ -221,7 +221,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, selectedIndex, selectedIndex);
             //Animate RecyclerView
             runLayoutAnimation(favRecyclerView);
-            currentStream = streamStore.getStream(favList.get(0).get(0), categoryId);
+            currentStream = streamStore.getStreamByName(favList.get(0).get(0), categoryId);
             if (currentStream != null) {
                 //Play current stream
                 playStream(currentStream, true);
@@ -241,7 +241,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 if (orientationUtils != null) {
-                    orientationUtils.release();
+                    orientationUtils.disableListener();
                     orientationUtils = null;
                 }
                 finish();
@@ -307,7 +307,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             }
 
             if (orientationUtils != null) {
-                orientationUtils.release();
+                orientationUtils.disableListener();
                 orientationUtils = null;
             }
 
@@ -396,11 +396,11 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
             SwipeMenuItem addItem = new SwipeMenuItem(FavActivity.this)
-                    .a(R.color.transparent)
-                    .b(R.mipmap.icon_fav_delete)
-                    .c(width)
-                    .d(-1);
-            rightMenu.a(addItem);
+                    .setBackground(R.color.transparent)
+                    .setImage(R.mipmap.icon_fav_delete)
+                    .setWidth(width)
+                    .setHeight(-1);
+            rightMenu.addMenuItem(addItem);
         }
     };
 
@@ -410,9 +410,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(SwipeMenuBridge closeable) {
-            closeable.c();
-            int direction = closeable.a();
-            int adapterPosition = closeable.b();
+            closeable.closeMenu();
+            int direction = closeable.getDirection();
+            int adapterPosition = closeable.getAdapterPosition();
             SparseArray<String> category = favList.get(adapterPosition);
             if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 boolean isCurrentFav = favList.get(adapterPosition).get(0).equals(currentCategoryName);
@@ -426,8 +426,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 favList.remove(adapterPosition);
                 favAdapter.notifyItemRemoved(adapterPosition);
                 //Remove item from DB.
-                streamStore.deleteStream(category.get(0), Integer.valueOf(category.get(1)));
-                categoryStore.deleteCategory(category.get(0), Integer.valueOf(category.get(1)));
+                streamStore.unfavoriteStream(category.get(0), Integer.valueOf(category.get(1)));
+                categoryStore.deleteByStreamAndCategory(category.get(0), Integer.valueOf(category.get(1)));
             }
         }
     };
@@ -529,8 +529,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         hideVideoControls();
         //init the orientation rotation
         orientationUtils = new OrientationHelper(this, playerView);
-        orientationUtils.setEnable(false);
-        orientationUtils.setOrientationMode(0);
+        orientationUtils.setListenerEnabled(false);
+        orientationUtils.setCurrentOrientation(0);
         //init the config data
         GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder();
         builder.setIsTouchWiget(true)
@@ -542,13 +542,13 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
                 .setSeekRatio(1)
-                .setDismissControlTime(DeviceUtils.getDismissControlSeconds(context) * 1000)
+                .setDismissControlTime(DeviceUtils.getDisplayTime(context) * 1000)
                 .setUrl(url)
                 .setVideoTitle(name)
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void a(String url, Object... objects) {
-                        super.a(url, objects);
+                    public void onClickBlank(String url, Object... objects) {
+                        super.onClickBlank(url, objects);
                         if (orientationUtils != null) {
                             orientationUtils.switchOrientation();
                             isFullscreen = true;
@@ -557,18 +557,18 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         if (orientationUtils != null) {
                             //Allow orientation changes once playback has started
-                            orientationUtils.setEnable(true);
+                            orientationUtils.setListenerEnabled(true);
                             videoStarted = true;
                         }
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
-                        super.c(url, objects);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
                         isFullscreen = true;
                         fullVideoPlayer = (LandLayoutVideo) objects[1];
                         if (!fullVideoPlayer.isInPlayingState()) {
@@ -580,14 +580,14 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                         //Hide fullscreen button
                         fullVideoPlayer.getFullscreenButton().setVisibility(View.GONE);
                         //Set fullscreen layout components
-                        fullVideoPlayer.initPlayListButton();
-                        fullVideoPlayer.initShowTypeButton();
+                        fullVideoPlayer.initFullscreenViews();
+                        fullVideoPlayer.initFullscreenControls();
                         //On playlist button click
                         fullVideoPlayer.getPlayerListBtn().setOnClickListener(FavActivity.this);
                         fullVideoPlayer.getShowType().setOnClickListener(FavActivity.this);
                         fullVideoPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
                             @Override
-                            public void onChangeChannel(int where) {
+                            public void onSwitchChannel(int where) {
                                 if (favList != null) {
                                     if (favList.size() == 1) {
                                         Toast.makeText(FavActivity.this, R.string.only_on_chanannel, Toast.LENGTH_SHORT).show();
@@ -615,7 +615,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                     currentCategoryName = favList.get(selectedIndex).get(0);
                                     categoryId =  Integer.parseInt(favList.get(selectedIndex).get(1));
-                                    currentStream = streamStore.getStream(currentCategoryName, categoryId);
+                                    currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
                                     playUrl(currentStream.getStream_url(), currentStream.getStream_name(), fullVideoPlayer);
                                 }
                             }
@@ -633,8 +633,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
-                        super.d(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         isFullscreen = false;
                         windowHelper.setVisibility(View.VISIBLE);
                         refreshCurrentStream();
@@ -648,7 +648,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View view, boolean lock) {
                     if (orientationUtils != null) {
                         //Disable orientation changes while the screen is locked
-                        orientationUtils.setEnable(!lock);
+                        orientationUtils.setListenerEnabled(!lock);
                     }
                 }
             });
@@ -660,7 +660,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
      */
     private void refreshCurrentStream() {
         //Update fav adapter data
-        favAdapter.updateSelection(currentCategoryName, categoryId);
+        favAdapter.setSelection(currentCategoryName, categoryId);
         //Set program info
         updateStreamInfo(currentStream, true);
     }
@@ -669,19 +669,19 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
      * Update stream program details
      */
     private void updateStreamInfo(Stream currentStream, boolean isProgram) {
-        e options = new e()
-                .e()
-                .a(R.mipmap.icon_program)
-                .b(R.mipmap.icon_program)
-                .a(new CircleCropTransform(context, 30));
-        c_2.b(context)
-                .a(currentStream.getStream_icon())
-                .a(options)
-                .a(programIconView);
+        RequestOptions options = new RequestOptions()
+                .dontAnimate()
+                .placeholder(R.mipmap.icon_program)
+                .error(R.mipmap.icon_program)
+                .transform(new CircleCropTransform(context, 30));
+        Glide.with(context)
+                .load(currentStream.getStream_icon())
+                .apply(options)
+                .into(programIconView);
         programNameView.setText(currentStream.getStream_name());
         if (isProgram) {
             //Set current category name
-            programTitleView.setText(String.format("%s", appDataStore.getCategoryName(categoryId)));
+            programTitleView.setText(String.format("%s", appDataStore.getPackageName(categoryId)));
         } else {
             programTitleView.setText(R.string.program_text);
         }
@@ -709,7 +709,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         playListDialog = new PlayListPopup.Builder(this).setFocusable(true)
                 .setOutsideTouchable(true)
                 .setView(playListView)
-                .size(playerSize[0], playerSize[1]) //Fixed width and height
+                .setSize(playerSize[0], playerSize[1]) //Fixed width and height
                 .create()
                 .showAtLocation(fullVideoPlayer.getStartButton().getRootView(), Gravity.START | Gravity.CENTER_VERTICAL, 0, 0);
 
@@ -757,9 +757,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 currentCategoryName = favList.get(position).get(0);
                 categoryId = Integer.parseInt(favList.get(position).get(1));
                 playListAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
-                currentStream = streamStore.getStream(currentCategoryName, categoryId);
+                currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
                 selectedIndex = position;
-                playUrl(streamStore.getStream(currentCategoryName, categoryId).getStream_url(), currentCategoryName, fullVideoPlayer);
+                playUrl(streamStore.getStreamByName(currentCategoryName, categoryId).getStream_url(), currentCategoryName, fullVideoPlayer);
             }
         }
     };

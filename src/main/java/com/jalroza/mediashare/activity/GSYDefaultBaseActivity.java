@@ -3,15 +3,15 @@ package com.jalroza.mediashare.activity;
 import android.content.res.Configuration;
 import android.view.View;
 
-import com.shuyu.gsyvideoplayer.c.h;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 /**
  * 播放页基类，处理全屏切换与屏幕旋转
  */
-public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> extends BaseActivity implements h {
+public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> extends BaseActivity implements VideoAllCallBack {
 
 
     protected OrientationUtils orientationUtils;
@@ -30,7 +30,7 @@ public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> exten
 
     public abstract T getVideoPlayer();
 
-    public abstract com.shuyu.gsyvideoplayer.a.a_2 getVideoOptionBuilder();
+    public abstract com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder getVideoOptionBuilder();
 
     public abstract void onFullscreenChanged();
 
@@ -64,6 +64,7 @@ public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> exten
     public void initVideo2() {
         initOrientationUtils();
         getVideoOptionBuilder().setVideoAllCallBack(this).build(getVideoPlayer());
+        getVideoPlayer().startPlayLogic();
     }
 
     /**
@@ -77,7 +78,7 @@ public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> exten
     @Override
     public void onBackPressed() {
         if (orientationUtils != null) orientationUtils.backToProtVideo();
-        if (d_2.a(this)) return;
+        if (GSYVideoManager.backFromWindowFull(this)) return;
         super.onBackPressed();
     }
 
@@ -102,116 +103,116 @@ public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> exten
     }
 
     @Override
-    public void a(String url, Object... objects) {
+    public void onClickBlank(String url, Object... objects) {
 
     }
 
     //播放器正常开始播放
     @Override
-    public void b(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         if (orientationUtils == null) throw new NullPointerException("initVideo() or initVideoBuilderMode() first");
         orientationUtils.setEnable(isRotateEnabled() && !isRotateLocked());
         videoStarted = true;
     }
 
     @Override
-    public void c(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
     //退出全屏
     @Override
-    public void d(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) orientationUtils.backToProtVideo();
     }
 
     @Override
-    public void e(String url, Object... objects) {
+    public void onStartPrepared(String url, Object... objects) {
 
     }
 
     @Override
-    public void f(String url, Object... objects) {
+    public void onClickStartIcon(String url, Object... objects) {
 
     }
 
     @Override
-    public void g(String url, Object... objects) {
+    public void onClickStartError(String url, Object... objects) {
 
     }
 
     @Override
-    public void h(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
 
     }
 
     @Override
-    public void i(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void j(String url, Object... objects) {
+    public void onClickResume(String url, Object... objects) {
 
     }
 
     @Override
-    public void k(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void l(String url, Object... objects) {
+    public void onClickSeekbar(String url, Object... objects) {
 
     }
 
     @Override
-    public void m(String url, Object... objects) {
+    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void n(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void o(String url, Object... objects) {
+    public void onQuitSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void p(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void q(String url, Object... objects) {
+    public void onTouchScreenSeekVolume(String url, Object... objects) {
 
     }
 
     @Override
-    public void r(String url, Object... objects) {
+    public void onTouchScreenSeekPosition(String url, Object... objects) {
 
     }
 
     @Override
-    public void s(String url, Object... objects) {
+    public void onTouchScreenSeekLight(String url, Object... objects) {
 
     }
 
     @Override
-    public void t(String url, Object... objects) {
+    public void onPlayError(String url, Object... objects) {
 
     }
 
     @Override
-    public void u(String url, Object... objects) {
+    public void onClickStartThumb(String url, Object... objects) {
 
     }
 
     @Override
-    public void v(String url, Object... objects) {
+    public void onClickBlankFullscreen(String url, Object... objects) {
 
     }
 }

@@ -168,14 +168,14 @@ public class HomeActivity extends BaseActivity {
         switch (requestCode) {
             case 0:
                 vodHelper.deleteNonFavorites();
-                vodHelper.saveAll(playerHelper.getFavStreams(true));
+                vodHelper.insertEntities(playerHelper.getFavStreams(true));
                 break;
             case 5:
                 break;
             case 7:
                 vodHelper.deleteFavorites();
                 if (channelHelper.hasPackage(0)) {
-                    vodHelper.saveAll(channelHelper.getPackageFavCategories());
+                    vodHelper.insertEntities(channelHelper.getPackageFavCategories());
                 }
                 break;
         }

@@ -23,8 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.adapter.AdapterListeners;
 import com.jalroza.mediashare.adapter.ChannelAdapter;
@@ -50,7 +51,7 @@ import com.jalroza.mediashare.widget.BottomTextImageView;
 import com.jalroza.mediashare.widget.CircleCropTransform;
 import com.jalroza.mediashare.widget.LanguagePopup;
 import com.jalroza.mediashare.widget.PlayListPopup;
-import com.jalroza.mediashare.widget.SampleControlVideo;
+import com.jalroza.mediashare.widget.LandLayoutVideo;
 import com.jalroza.mediashare.widget.TitleLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -95,13 +96,13 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     private TitleLayout titleLayout = null; //title
 
-    private SampleControlVideo videoPlayer = null;
+    private LandLayoutVideo videoPlayer = null;
     private OrientationHelper fullscreenHelper = null;
     private ActivityHelper activityHelper = null;
 
     private ChangeCodeDialogFragment codeDialog = null;
 
-    private SampleControlVideo fullscreenPlayer = null;
+    private LandLayoutVideo fullscreenPlayer = null;
     private RecyclerView playListCategoryRecycler = null;
     private RecyclerView playListChannelRecycler = null;
 
@@ -157,7 +158,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         menuButton  = (ImageButton) findViewById(R.id.img_btn_menu);
         menuLayout = (LinearLayout) findViewById(R.id.ll_live_menu);
         menuLayout.setVisibility(View.INVISIBLE);
-        videoPlayer = (SampleControlVideo) findViewById(R.id.video_item_player); //Live Player
+        videoPlayer = (LandLayoutVideo) findViewById(R.id.video_item_player); //Live Player
         categoryRecycler = (RecyclerView) findViewById(R.id.rv_category); //Category list view
         channelRecycler = (RecyclerView) findViewById(R.id.rv_channel); //Channel list view
         LinearLayoutManager linearCategoryLayoutManager = new LinearLayoutManager(this); //Layout
@@ -245,7 +246,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
             @Override
             public void onBackClick() {
                 if(fullscreenHelper != null){
-                    fullscreenHelper.release();
+                    fullscreenHelper.disableListener();
                     fullscreenHelper = null;
                 }
                 finish(); //Finish the activity
@@ -259,9 +260,9 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
         previewButton.setClickListener(new BottomTextImageView.ButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick() {
                 if(fullscreenHelper != null) {
-                    fullscreenHelper.prepareFullscreen();
+                    fullscreenHelper.switchOrientation();
                     isFullscreen = true;
                     videoPlayer.startWindowFullscreen(LiveActivity.this, true, true);
                 }
@@ -270,7 +271,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
         favButton.setClickListener(new BottomTextImageView.ButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick() {
                 if(currentStream != null){
                     boolean isFav = currentStream.getIsFav();
                     currentStream.setIsFav(!isFav);
@@ -288,7 +289,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
         findButton.setClickListener(new BottomTextImageView.ButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick() {
                 FindDialogFragment findDialog = new FindDialogFragment();
                 findDialog.setListener(LiveActivity.this);
                 findDialog.setArguments(new Bundle());
@@ -298,7 +299,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
         infoButton.setClickListener(new BottomTextImageView.ButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick() {
                 showCodeDialog();
             }
         });
@@ -492,20 +493,20 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     private void showStreamInfo(Stream streamInfo) {
         //Set program icon
-        com.a.a.g.e options = new com.a.a.g.e()
-                .e()
-                .a(R.mipmap.icon_program)
-                .b(R.mipmap.icon_program)
-                .a(new CircleCropTransform(this, 30.0F));
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .dontAnimate()
+                .placeholder(R.mipmap.icon_program)
+                .error(R.mipmap.icon_program)
+                .transform(new CircleCropTransform(this, 30.0F));
 
-        c_2.b(context)
-                .a(streamInfo.getStream_icon())
-                .a(options)
-                .a(programIcon);
+        Glide.with(context)
+                .load(streamInfo.getStream_icon())
+                .apply(options)
+                .into(programIcon);
         //Set program name
         programNameText.setText(streamInfo.getStream_name());
         //Set program for number and group
-        programTitleText.setText(String.format("%s\t%s", NumberFormatter.format(channelIndex + 1), categoryName));
+        programTitleText.setText(String.format("%s\t%s", NumberFormatter.padToFour(channelIndex + 1), categoryName));
         if(!streamInfo.getIsFav()) {
             favIcon.setVisibility(View.INVISIBLE);
             favButton.setTextString(getString(R.string.add_fav));
@@ -535,7 +536,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     public void onBackPressed() {
         if (fullscreenHelper != null && isFullscreen) {
             if (isPlayListShowing) {
-                playListPopup.close();
+                playListPopup.dismiss();
                 isPlayListShowing = false;
             }
             Log.e("LiveActivity", "onBackPressed: -----------------------------" );
@@ -543,7 +544,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
             fullscreenPlayer.getCurrentPlayer().getBackButton().performClick();
         } else {
             if(fullscreenHelper != null){
-                fullscreenHelper.release();
+                fullscreenHelper.disableListener();
                 fullscreenHelper = null;
             }
             finish();
@@ -577,11 +578,11 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     public void onStartPrepared(String url, Object... objects) {
         super.onStartPrepared(url, objects);
         if (fullscreenHelper != null) {
-            fullscreenHelper.setEnabled(true);
+            fullscreenHelper.setListenerEnabled(true);
             isPaused = true;
         }
         if (isPlayListShowing) {
-            playListPopup.close();
+            playListPopup.dismiss();
             isPlayListShowing = false;
         }
     }
@@ -601,20 +602,21 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         super.onEnterFullscreen(url, objects);
         //Hide chrome
         isFullscreen = true;
-        fullscreenPlayer = (SampleControlVideo) objects[1];
+        fullscreenPlayer = (LandLayoutVideo) objects[1];
         if(!fullscreenPlayer.isInPlayingState())
             fullscreenPlayer.startPlayLogic();
         playerSize = computePlayerSize();
-        activityHelper.setBarVisibility(View.GONE);
+        activityHelper.setVisibility(View.GONE);
 
         fullscreenPlayer.getFullscreenButton().setVisibility(View.GONE);
         playChannels = channelStore.getPackageItemsById(selectedCategoryId);
 
+        fullscreenPlayer.initFullscreenViews();
         fullscreenPlayer.getPlayerListBtn().setOnClickListener(LiveActivity.this);
 
-        fullscreenPlayer.setFullVideoTouchCallback(new SampleControlVideo.FullVideoTouchCallback() {
+        fullscreenPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
             @Override
-            public void onChannelSwitch(int direction) {
+            public void onSwitchChannel(int direction) {
                 if(playChannels == null)
                 return;
 
@@ -646,15 +648,15 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 RvDataListItem dataListItem = playChannels.get(channelIndex);
                 channelName = dataListItem.getItem_name();
                 currentStream = streamStore.getStreamByName(channelName, currentCategoryId);
-                streamUrl = dataListItem.getStream_Url();
+                streamUrl = dataListItem.getStream_url();
                 streamTitle = dataListItem.getItem_name();
                 initVideo2();
             }
 
             @Override
-            public void onPlayListClick() {
+            public void onTogglePlayList() {
                 if (isPlayListShowing) {
-                    playListPopup.close();
+                    playListPopup.dismiss();
                     isPlayListShowing = false;
                 } else {
                     wasPlaying = !fullscreenPlayer.getCurrentPlayer().isInPlayingState();
@@ -671,7 +673,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         super.onQuitFullscreen(url, objects);
         isFullscreen = false;
         //Show topbar
-        activityHelper.setBarVisibility(View.VISIBLE);
+        activityHelper.setVisibility(View.VISIBLE);
 
         videoPlayer.getStartButton().setVisibility(View.INVISIBLE);
         restoreState();
@@ -683,7 +685,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         super.onClickBlank(url, objects);
         Log.e("LiveActivity", "onClickBlank: " );
         if(fullscreenHelper != null) {
-            fullscreenHelper.prepareFullscreen();
+            fullscreenHelper.switchOrientation();
             isFullscreen = true;
             videoPlayer.startWindowFullscreen(this, true, true);
         }
@@ -700,12 +702,12 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     }
 
     public void onVideoReady() {
-
+        fullscreenHelper = new OrientationHelper(this, videoPlayer);
     }
 
     @Override
-    public com.shuyu.gsyvideoplayer.a.a_2 getVideoOptionBuilder() {
-        return new com.shuyu.gsyvideoplayer.a.a_2()
+    public com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder getVideoOptionBuilder() {
+        return new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder()
                 .setThumbImageView(null)
                 .setUrl(streamUrl)
                 .setCacheWithPlay(false)
@@ -721,34 +723,34 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
 
     @Override
-    public void onRequestResult(String response, String requestFlag) {
+    public void onResponse(String response, String requestFlag) {
         if (!TextUtils.isEmpty(response) && requestFlag.equals("active")) {
-            account = new com.google.a.e().a(response, Account.class);
+            account = new Gson().fromJson(response, Account.class);
             codeDialog.setItemVisibility(0, View.GONE);
             codeDialog.setItemVisibility(1, View.GONE);
             codeDialog.setItemVisibility(2, View.VISIBLE);
             if (account != null) {
                 if (account.getStatus() == 100) {
-                    codeDialog.setInfo(getString(R.string.change_code_success));
+                    codeDialog.setResultMessage(getString(R.string.change_code_success));
                     DeviceUtils.saveCode(getApplicationContext(), inputCode);
                     startActivity(new Intent(LiveActivity.this, LoginActivity.class));
                     finish();
                 } else {
                     Toast.makeText(context, account.getMessage(), Toast.LENGTH_SHORT).show();
                     codeDialog.setItemVisibility(0, View.VISIBLE);
-                    codeDialog.setInputClickable(true);
+                    codeDialog.setInputEnabled(true);
                 }
             }
         }
     }
 
     @Override
-    public void onRequestError(VolleyError error, String requestFlag) {
+    public void onErrorResponse(VolleyError error, String requestFlag) {
         if (requestFlag.equals("active")) {
             codeDialog.setItemVisibility(2, View.GONE);
             codeDialog.setItemVisibility(1, View.GONE);
             codeDialog.setItemVisibility(0, View.VISIBLE);
-            codeDialog.setInputClickable(true);
+            codeDialog.setInputEnabled(true);
             Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).show();
         }
     }
@@ -762,7 +764,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 codeDialog.setItemVisibility(0, View.GONE);
                 codeDialog.setItemVisibility(2, View.GONE);
                 codeDialog.setItemVisibility(1, View.VISIBLE);
-                codeDialog.setInputClickable(false);
+                codeDialog.setInputEnabled(false);
                 inputCode = code;
                 activateCode(inputCode);
         }
@@ -789,7 +791,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                     .setView(view)
                     .setSize(playerSize[0], playerSize[1])
                     .create()
-                    .showAt(fullscreenPlayer.getStartButton().getRootView(), Gravity.START | Gravity.CENTER_VERTICAL, 0, 0);
+                    .showAtLocation(fullscreenPlayer.getStartButton().getRootView(), Gravity.START | Gravity.CENTER_VERTICAL, 0, 0);
 
         }
     }

@@ -25,14 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.adapter.AdapterListeners;
 import com.jalroza.mediashare.adapter.ChannelAdapter;
 import com.jalroza.mediashare.adapter.CommonViewHolder;
 import com.jalroza.mediashare.adapter.PlayerListAdapter;
-import com.jalroza.mediashare.network.ApiCallback;
+import com.jalroza.mediashare.callback.ApiCallback;
 import com.jalroza.mediashare.entiy.Account;
 import com.jalroza.mediashare.entiy.RvDataListItem;
 import com.jalroza.mediashare.entiy.Stream;
@@ -156,7 +157,7 @@ public class LiveTvActivity extends BaseActivity implements
     @Override
     protected void initViews() {
         windowHelper = new ActivityHelper(this);
-        windowHelper.setup();
+        windowHelper.init();
         context = this;
         titleLayout = findViewById(R.id.tl_live);
         backButton = findViewById(R.id.img_btn_back);
@@ -218,16 +219,16 @@ public class LiveTvActivity extends BaseActivity implements
             });
             categoryAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
                 @Override
-                public void onItemSelected(View view, CommonViewHolder holder, int position) {
-                    holder.setBackgroundResource2(R.id.rv_item_bg, R.mipmap.selected);
+                public void onItemFocused(View view, CommonViewHolder holder, int position) {
+                    holder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.selected);
                 }
 
                 @Override
-                public void onItemUnselected(View view, CommonViewHolder holder, int position) {
+                public void onItemUnfocused(View view, CommonViewHolder holder, int position) {
                     if (position != playingCategoryPos) {
-                        holder.setBackgroundResource2(R.id.rv_item_bg, R.mipmap.channel_bg);
+                        holder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.channel_bg);
                     } else {
-                        holder.setBackgroundResource2(R.id.rv_item_bg, R.mipmap.highlight);
+                        holder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.highlight);
                     }
                 }
             });
@@ -283,7 +284,7 @@ public class LiveTvActivity extends BaseActivity implements
                 }
             });
             categoryRecycler.setAdapter(categoryAdapter);
-            categoryAdapter.updateSelection(playingCategoryName, playingCategoryId, 0, 0);
+            categoryAdapter.setSelectionAndRefresh(playingCategoryName, playingCategoryId, 0, 0);
             channelList = liveRepository.getPackageItemsById(playingCategoryId);
             selectedCategoryId = playingCategoryId;
             selectedCategoryName = playingCategoryName;
@@ -350,7 +351,7 @@ public class LiveTvActivity extends BaseActivity implements
                 }
             });
             channelRecycler.setAdapter(channelAdapter);
-            channelAdapter.updateSelection(playingChannelName, playingCategoryId, 0, 0);
+            channelAdapter.setSelectionAndRefresh(playingChannelName, playingCategoryId, 0, 0);
             backButton.setFocusable(false);
             menuButton.setFocusable(false);
             channelRecycler.setFocusable(true);
@@ -375,7 +376,7 @@ public class LiveTvActivity extends BaseActivity implements
             @Override
             public void onBackClick() {
                 if (orientationHelper != null) {
-                    orientationHelper.release();
+                    orientationHelper.disableListener();
                     orientationHelper = null;
                 }
                 finish();
@@ -470,7 +471,7 @@ public class LiveTvActivity extends BaseActivity implements
 
     private void updateChannelList(List<RvDataListItem> datas) {
         channelList = datas;
-        channelAdapter.setData(context, channelList, 1);
+        channelAdapter.refresh(context, channelList, 1);
         channelAdapter.notifyDataSetChanged();
     }
 
@@ -489,19 +490,19 @@ public class LiveTvActivity extends BaseActivity implements
         }
         hideVideoControls();
         orientationHelper = new OrientationHelper(this, videoPlayer);
-        orientationHelper.setEnable(false);
-        orientationHelper.setLandState(0);
-        com.shuyu.gsyvideoplayer.a.a_2 gsyVideoOption = new com.shuyu.gsyvideoplayer.a.a_2();
+        orientationHelper.setListenerEnabled(false);
+        orientationHelper.setCurrentOrientation(0);
+        com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder gsyVideoOption = new com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder();
         gsyVideoOption.setIsTouchWiget(true).setRotateViewAuto(false).setLockLand(false).setCacheWithPlay(false).
                 setBottomProgressBarDrawable(null)
                 .setBottomShowProgressBarDrawable(null, null).setShowFullAnimation(false).
-                setNeedLockFull(true).setSeekRatio(1).setDismissControlTime(DeviceUtils.getDismissControlTime(context) * 1000).setUrl(url)
-                .setVideoTitle(title).setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b() {
+                setNeedLockFull(true).setSeekRatio(1).setDismissControlTime(DeviceUtils.getDisplayTime(context) * 1000).setUrl(url)
+                .setVideoTitle(title).setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 if (orientationHelper != null) {
-                    orientationHelper.setEnable(true);
+                    orientationHelper.setListenerEnabled(true);
                     videoPrepared = true;
                 }
                 if (playListShowing) {
@@ -511,8 +512,8 @@ public class LiveTvActivity extends BaseActivity implements
             }
 
             @Override
-            public void c(String url, Object... objects) {
-                super.c(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
                 inFullScreen = true;
                 fullscreenPlayer = (LandLayoutVideo) objects[1];
                 if (!fullscreenPlayer.isInPlayingState()) {
@@ -557,7 +558,7 @@ public class LiveTvActivity extends BaseActivity implements
                                 playingChannelName = item.getItem_name();
                                 currentStream = streamRepository.getStreamByName(playingChannelName,
                                         playingCategoryId);
-                                playVideo(item.getStream_Url(), item.getItem_name(), fullscreenPlayer);
+                                playVideo(item.getStream_url(), item.getItem_name(), fullscreenPlayer);
                             }
                         }
 
@@ -579,8 +580,8 @@ public class LiveTvActivity extends BaseActivity implements
             }
 
             @Override
-            public void d(String url, Object... objects) {
-                super.d(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 inFullScreen = false;
                 windowHelper.setVisibility(View.VISIBLE);
                 playerView.getStartButton().setVisibility(View.INVISIBLE);
@@ -588,8 +589,8 @@ public class LiveTvActivity extends BaseActivity implements
             }
 
             @Override
-            public void a(String url, Object... objects) {
-                super.a(url, objects);
+            public void onClickBlank(String url, Object... objects) {
+                super.onClickBlank(url, objects);
                 Log.e("LiveTvActivity", "onClickBlank: ");
                 if (orientationHelper != null) {
                     orientationHelper.switchOrientation();
@@ -601,11 +602,11 @@ public class LiveTvActivity extends BaseActivity implements
 
         if (videoPlayer != null) {
             videoPlayer.startPlayLogic();
-            videoPlayer.setLockClickListener(new com.shuyu.gsyvideoplayer.c.g() {
+            videoPlayer.setLockClickListener(new com.shuyu.gsyvideoplayer.listener.LockClickListener() {
                 @Override
-                public void a(View view, boolean lock) {
+                public void onClick(View view, boolean lock) {
                     if (orientationHelper != null) {
-                        orientationHelper.setEnable(!lock);
+                        orientationHelper.setListenerEnabled(!lock);
                     }
                 }
             });
@@ -625,17 +626,17 @@ public class LiveTvActivity extends BaseActivity implements
     }
 
     private void showStreamInfo(Stream stream) {
-        com.a.a.g.e options = new com.a.a.g.e().e().a(R.mipmap.icon_program)
-                .b(R.mipmap.icon_program)
-                .a(new CircleCropTransform(this, 30f));
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().dontAnimate().placeholder(R.mipmap.icon_program)
+                .error(R.mipmap.icon_program)
+                .transform(new CircleCropTransform(this, 30f));
 
-        c_2.b(context)
-                .a(stream.getStream_icon())
-                .a(options)
-                .a(programIconView);
+        Glide.with(context)
+                .load(stream.getStream_icon())
+                .apply(options)
+                .into(programIconView);
         programNameView.setText(stream.getStream_name());
         programTitleView.setText(
-                String.format("%s\t%s", NumberFormatter.format(channelIndex + 1), playingCategoryName));
+                String.format("%s\t%s", NumberFormatter.padToFour(channelIndex + 1), playingCategoryName));
         if (!stream.getIsFav()) {
             favIcon.setVisibility(View.INVISIBLE);
             favButton.setTextString(getString(R.string.add_fav));
@@ -721,7 +722,7 @@ public class LiveTvActivity extends BaseActivity implements
             View layout = inflater.inflate(R.layout.pop_play_list, null);
             setupPlayListViews(layout);
             playListPopup = new PlayListPopup.Builder(this)
-                    .setFocusable(true).setOutsideTouchable(true).setView(layout).size(popupSize[0], popupSize[1]).create()
+                    .setFocusable(true).setOutsideTouchable(true).setView(layout).setSize(popupSize[0], popupSize[1]).create()
                     .showAtLocation(fullscreenPlayer.getStartButton().getRootView(),
                             Gravity.START | Gravity.CENTER_VERTICAL, 0, 0);
         }
@@ -747,13 +748,13 @@ public class LiveTvActivity extends BaseActivity implements
                 currentChannels = liveRepository.getPackageItemsById(selectedCategoryId);
                 popupChannelAdapter.setData(currentChannels);
                 playLayoutAnimation(popupChannelRecycler);
-                popupCategoryAdapter.updateSelection(selectedCategoryName, selectedCategoryId, position, playingCategoryPos);
+                popupCategoryAdapter.setSelectionAndRefresh(selectedCategoryName, selectedCategoryId, position, playingCategoryPos);
                 playingCategoryPos = position;
             }
 
         });
         popupCategoryRecycler.setAdapter(popupCategoryAdapter);
-        popupCategoryAdapter.updateSelection(selectedCategoryName, selectedCategoryId, playingCategoryPos, playingCategoryPos);
+        popupCategoryAdapter.setSelectionAndRefresh(selectedCategoryName, selectedCategoryId, playingCategoryPos, playingCategoryPos);
         playingCategoryId = selectedCategoryId;
         playingCategoryName = selectedCategoryName;
         popupChannelAdapter = new PlayerListAdapter(context, currentChannels, R.layout.player_list_item, 1);
@@ -764,7 +765,7 @@ public class LiveTvActivity extends BaseActivity implements
                 selectedCategoryId = currentChannels.get(position).getItem_id();
                 playingCategoryId = selectedCategoryId;
                 playingCategoryName = selectedCategoryName;
-                popupChannelAdapter.updateSelection(playingChannelName, selectedCategoryId, position, playingChannelPos);
+                popupChannelAdapter.setSelectionAndRefresh(playingChannelName, selectedCategoryId, position, playingChannelPos);
                 playingChannelPos = position;
                 currentStream = streamRepository.getStreamByName(playingChannelName, playingCategoryId);
                 channelIndex = position;
@@ -774,7 +775,7 @@ public class LiveTvActivity extends BaseActivity implements
         });
         popupChannelRecycler.setAdapter(popupChannelAdapter);
         if (!TextUtils.isEmpty(playingChannelName))
-            popupChannelAdapter.updateSelection(playingChannelName, selectedCategoryId, playingChannelPos, playingChannelPos);
+            popupChannelAdapter.setSelectionAndRefresh(playingChannelName, selectedCategoryId, playingChannelPos, playingChannelPos);
     }
 
     private void playLayoutAnimation(RecyclerView recyclerView) {
@@ -809,16 +810,16 @@ public class LiveTvActivity extends BaseActivity implements
     }
 
     @Override
-    public void onActivationResult(String response, String requestTag) {
+    public void onResponse(String response, String requestTag) {
         if (!TextUtils.isEmpty(response) && requestTag.equals("active")) {
-            account = new com.google.a.e().a(response, Account.class);
+            account = new Gson().fromJson(response, Account.class);
             changeCodeDialog.setItemVisibility(0, View.GONE);
            changeCodeDialog.setItemVisibility(1, View.GONE);
            changeCodeDialog.setItemVisibility(2, View.VISIBLE);
             if (account != null) {
                 if (account.getStatus() == 100) {
                     changeCodeDialog.setResultMessage(getString(R.string.change_code_success));
-                    DeviceUtils.saveActivationCode(getApplicationContext(), inputCode);
+                    DeviceUtils.saveCode(getApplicationContext(), inputCode);
                     startActivity(new Intent(this, LoginActivity.class));
                     finish();
                 } else {
@@ -831,7 +832,7 @@ public class LiveTvActivity extends BaseActivity implements
     }
 
     @Override
-    public void onActivationError(VolleyError error, String requestTag) {
+    public void onErrorResponse(VolleyError error, String requestTag) {
         if (requestTag.equals("active")) {
             changeCodeDialog.setItemVisibility(2, View.GONE);
            changeCodeDialog.setItemVisibility(1, View.GONE);
@@ -876,7 +877,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
             fullscreenPlayer.getCurrentPlayer().getBackButton().performClick();
         } else {
             if (orientationHelper != null) {
-                orientationHelper.release();
+                orientationHelper.disableListener();
                 orientationHelper = null;
             }
             finish();
@@ -928,7 +929,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
             playingCategoryName = liveRepository.getPackageName(selectedCategoryId);
             selectedCategoryName = playingCategoryName;
             playingCategoryId = selectedCategoryId;
-            channelAdapter.updateSelection(playingChannelName, selectedCategoryId, channelPos, playingChannelPos);
+            channelAdapter.setSelectionAndRefresh(playingChannelName, selectedCategoryId, channelPos, playingChannelPos);
             playingChannelPos = channelPos; //update playingChannelPos
             currentStream = streamRepository.getStreamByName(playingChannelName, selectedCategoryId);
             if (currentStream != null) {
@@ -950,7 +951,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
                     categoryList.remove(0);
                     showingSearchResult = false;
                 }
-                categoryAdapter.updateSelection(playingCategoryName, playingCategoryId, categoryPos, playingCategoryPos);
+                categoryAdapter.setSelectionAndRefresh(playingCategoryName, playingCategoryId, categoryPos, playingCategoryPos);
                 playingCategoryPos = categoryPos; //update playingCategoryPos
                 channelList = liveRepository.getPackageItems(playingCategoryName);
                 updateChannelList(channelList);

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.jalroza.mediashare.IptvApplication;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.adapter.AdapterListeners;
@@ -36,8 +37,8 @@ import com.jalroza.mediashare.utils.cache.AccountCache;
 import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.widget.LanguagePopup;
 import com.jalroza.mediashare.widget.WarningDialog;
-import com.shuyu.gsyvideoplayer.d.c;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,14 +211,14 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
         });
         loginAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
             @Override
-            public void onItemAction(View v, CommonViewHolder holder, int index) {
+            public void onItemFocused(View v, CommonViewHolder holder, int index) {
                 if (index == 0) {
                     loginAdapter.bindCode(holder, loginParams.get("code"), index);
                 }
             }
 
             @Override
-            public void onItemActionEnd(View view, CommonViewHolder holder, int i) {
+            public void onItemUnfocused(View view, CommonViewHolder holder, int i) {
 
             }
         });
@@ -330,13 +331,13 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
     }
 
     @Override
-    public void onRequestComplete(String response, String requestType) {
+    public void onResponse(String response, String requestType) {
         Log.e(TAG, "onRequestComplete: ---->>>>>>>>>>>>>>>>" + requestType);
         if (response != null) {
-            com.google.a.e gson = new com.google.a.e();
+            Gson gson = new Gson();
             switch (requestType) {
                 case "active":
-                    Account account = gson.a(response, Account.class);
+                    Account account = gson.fromJson(response, Account.class);
                     if (account != null && account.getStatus() == 100) {
                         accountStore.clearAccount();
                         accountStore.saveAccount(account);
@@ -352,7 +353,7 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
                     }
                     break;
                 case "restore":
-                    RestoreMessage restoreMessage = gson.a(response, RestoreMessage.class);
+                    RestoreMessage restoreMessage = gson.fromJson(response, RestoreMessage.class);
                     if (restoreMessage.getStatus() == 100) {
                         hideWaitDialog();
                         code = restoreMessage.getCode();
@@ -371,29 +372,29 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
     public void setIjkPlayerOption2() {
         Log.e("nimeide", "setIjkPlayerOption()  IptvApplication.getApplication().user_agent = " + IptvApplication.getApplication().user_agent);
         //setPlayerOptions
-        List<c> playerOpts = new ArrayList<>();
+        List<VideoOptionModel> playerOpts = new ArrayList<>();
 
-        playerOpts.add(new c(4, "enable-accurate-seek", 1));
-        playerOpts.add(new c(4, "mediacodec", 0));
-        playerOpts.add(new c(4, "videotoolbox", 1));
+        playerOpts.add(new VideoOptionModel(4, "enable-accurate-seek", 1));
+        playerOpts.add(new VideoOptionModel(4, "mediacodec", 0));
+        playerOpts.add(new VideoOptionModel(4, "videotoolbox", 1));
 
-        playerOpts.add(new c(1, "user_agent", IptvApplication.getApplication().user_agent));
-        playerOpts.add(new c(1, "buffer_size", 921600));  //视频缓存大小
-        playerOpts.add(new c(4, "start-on-prepared", 0));
-        playerOpts.add(new c(1, "http-detect-range-support", 0)); //检测是否支持
+        playerOpts.add(new VideoOptionModel(1, "user_agent", IptvApplication.getApplication().user_agent));
+        playerOpts.add(new VideoOptionModel(1, "buffer_size", 921600));  //视频缓存大小
+        playerOpts.add(new VideoOptionModel(4, "start-on-prepared", 0));
+        playerOpts.add(new VideoOptionModel(1, "http-detect-range-support", 0)); //检测是否支持
 
-        playerOpts.add(new c(2, "skip_loop_filter", 48));
-        playerOpts.add(new c(2, "skip_loop_filter", 8));
-        playerOpts.add(new c(1, "analyzemaxduration", 100));
-        playerOpts.add(new c(1, "flush_packets", 1));  //总是立刻刷新数据
-        playerOpts.add(new c(4, "framedrop", 1));
-        playerOpts.add(new c(4, "packet-buffering", 0));
+        playerOpts.add(new VideoOptionModel(2, "skip_loop_filter", 48));
+        playerOpts.add(new VideoOptionModel(2, "skip_loop_filter", 8));
+        playerOpts.add(new VideoOptionModel(1, "analyzemaxduration", 100));
+        playerOpts.add(new VideoOptionModel(1, "flush_packets", 1));  //总是立刻刷新数据
+        playerOpts.add(new VideoOptionModel(4, "framedrop", 1));
+        playerOpts.add(new VideoOptionModel(4, "packet-buffering", 0));
 
-        d_2.a().a(playerOpts);
+        GSYVideoManager.instance().setOptionModelList(playerOpts);
     }
 
     @Override
-    public void onRequestError(VolleyError volleyError, String requestTag) {
+    public void onErrorResponse(VolleyError volleyError, String requestTag) {
         switch (requestTag) {
             case "active":
                 Toast.makeText(getApplicationContext(), R.string.network_request_error, Toast.LENGTH_LONG).show();

@@ -169,19 +169,19 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     private void loadPrograms(String GET_TYPE) {
 
-        String uuId = DeviceUtils.getUuid(this);
+        String uuId = DeviceUtils.getCode(this);
         RequestHelper.postData(getApplicationContext(), GET_TYPE, uuId, programCallback);
     }
 
     private void loadMediaOptions(String typId) {
 
-        String uuId = DeviceUtils.getUuid(this);
+        String uuId = DeviceUtils.getCode(this);
         RequestHelper.postDataWithExtra(getApplicationContext(), "getList",
                 uuId, typId, mediaOptionCallback);
     }
 
     @Override
-    public void onDataLoaded(String response, String tag) {
+    public void onResponse(String response, String tag) {
 
         if (!TextUtils.isEmpty(response)) {
             switch (tag) {
@@ -196,7 +196,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onDataError(VolleyError volleyError, String tag) {
+    public void onErrorResponse(VolleyError volleyError, String tag) {
 
         switch (tag) {
             case "getList":
@@ -216,7 +216,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
         Gson gson = new Gson();
         mediaOptions = gson.fromJson(response, new TypeToken<List<MediaOption>>() {
-        }.b());
+        }.getType());
         if (mediaOptions != null && messageHandler != null) {
             messageHandler.sendEmptyMessage(1);
         }
@@ -226,7 +226,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
         Gson gson = new Gson();
         programs = gson.fromJson(response, new TypeToken<List<MediaProgram>>() {
-        }.b());
+        }.getType());
         if (programs != null && programs.size() > 0 && messageHandler != null) {
             messageHandler.sendEmptyMessage(2);
         }
@@ -318,7 +318,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     protected RecyclerView.ItemDecoration createItemDecoration() {
 
-        return new com.yanzhenjie.recyclerview.swipe.widget.a_2(ContextCompat.getColor(this, R.color.divider_color));
+        return new com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration(ContextCompat.getColor(this, R.color.divider_color));
     }
 
     @Override
@@ -354,12 +354,12 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onPreTransform(View view, float v) {
 
     }
 
     @Override
-    public void b(View view, float v) {
+    public void onPostTransform(View view, float v) {
 
     }
 
@@ -406,18 +406,18 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 .setDismissControlTime(3000)
                 .setUrl(url)
                 .setVideoTitle(title)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
 
                     @Override
-                    public void b(String url, Object... objects) {
+                    public void onPrepared(String url, Object... objects) {
 
-                        super.b(url, objects);
+                        super.onPrepared(url, objects);
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
+                    public void onEnterFullscreen(String url, Object... objects) {
 
-                        super.c(url, objects);
+                        super.onEnterFullscreen(url, objects);
 
                         videoStarted = true;
 
@@ -427,28 +427,28 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                         playerActions.setVisibility(View.GONE);
                         //隐藏调全屏按钮
                         videoPlayer.getFullscreenButton().setVisibility(View.GONE);
+                        videoPlayer.initFullscreenViews();
                         videoPlayer.initFullscreenControls();
-                        videoPlayer.showFullscreenControls();
 
                         videoPlayer.getPlayerListBtn().setOnClickListener(OtherActivity.this);
                         videoPlayer.getShowType().setOnClickListener(OtherActivity.this);
 
                         videoPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
                             @Override
-                            public void onVideoTouch() {
+                            public void onTogglePlayList() {
                                 showPlaylistPopup();
                             }
 
                             @Override
-                            public void onVideoTouchKind(final int kind) {
+                            public void onSwitchChannel(final int kind) {
                             }
                         });
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
+                    public void onQuitFullscreen(String url, Object... objects) {
 
-                        super.d(url, objects);
+                        super.onQuitFullscreen(url, objects);
 
                         videoStarted = false;
                         mainPlayer.getCurrentPlayer().release();
@@ -461,14 +461,14 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 }).build(mainPlayer);
         mainPlayer.startPlayLogic();
 
-        orientationHelper.start();
+        orientationHelper.switchOrientation();
         mainPlayer.startWindowFullscreen(this, true, true);
         mainPlayer.setLockClickListener(new LockClickListener() {
 
             @Override
-            public void a(View view, boolean lock) {
+            public void onClick(View view, boolean lock) {
                 if (orientationHelper != null) {
-                    orientationHelper.setEnabled(!lock);
+                    orientationHelper.setListenerEnabled(!lock);
                 }
             }
         });
@@ -482,11 +482,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
         mediaPagerAdapter.setOnItemSelectedListener(this);
         mediaCyclePager.setCurrentItem(programIndex);
 
-        mediaListAdapter.select(mediaIndex, pendingMediaIndex);
+        mediaListAdapter.setSelection(mediaIndex, pendingMediaIndex);
 
         programAdapter.setData(programs);
         programAdapter.notifyDataSetChanged();
-        programAdapter.select(programIndex, programIndex);
+        programAdapter.setSelection(programIndex, programIndex);
         programIndex = 0;
     }
 
@@ -504,7 +504,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     .setOutsideTouchable(true)
                     .setView(popupView)
                     .setSize(playerSize[0], playerSize[1])
-                    .build();
+                    .create();
             switch (mode) {
                 case 2:
                 case 3:
@@ -567,7 +567,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
         int screenHeight = dm.heightPixels;
         int popupWidth = screenWidth / 5;
         result[0] = popupWidth * 3;
-        result[1] = screenHeight - DensityUtils.dpToPx(context, 70);
+        result[1] = screenHeight - DensityUtils.dp2px(context, 70);
 
         return result;
     }
@@ -576,7 +576,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
         if (programs != null && programs.size() > 0) {
             popupProgramAdapter = new MediaProgramAdapter(context, programs, R.layout.recyclerview_live_item);
-            popupProgramAdapter.setItemActionListener(new AdapterListeners.ItemActionListener() {
+            popupProgramAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
                 @Override
                 public void onItemFocused(View itemView, CommonViewHolder itemHolder, int position) {
 
@@ -589,17 +589,17 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     itemHolder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.channel_bg);
                 }
             });
-            popupProgramAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+            popupProgramAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, RecyclerView.ViewHolder itemHolder, int position) {
 
-                    popupProgramAdapter.select(position, programIndex);
+                    popupProgramAdapter.setSelection(position, programIndex);
                     programIndex = position;
                     mainPlayer.setVisibility(View.VISIBLE);
                     playVideo(programs.get(position).getUrl(), programs.get(position).getTitle());
                 }
             });
-            popupProgramAdapter.setItemKeyListener(new AdapterListeners.OnItemKeyListener() {
+            popupProgramAdapter.setOnItemKeyListener(new AdapterListeners.OnItemKeyListener() {
                 @Override
                 public boolean onItemKey(View itemView, int position, int keyCode, KeyEvent event) {
 
@@ -618,7 +618,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
             popupProgramList.setAdapter(popupProgramAdapter);
-            popupProgramAdapter.select(programIndex, programIndex);
+            popupProgramAdapter.setSelection(programIndex, programIndex);
             popupProgramList.setFocusable(true);
             popupProgramList.setEnabled(true);
             popupProgramList.requestFocus();
@@ -630,7 +630,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
         if (mediaOptions != null && mediaOptions.size() > 0) {
             popupMediaListAdapter = new MediaOptionAdapter(context, mediaOptions, R.layout.recyclerview_live_item);
-            popupMediaListAdapter.setItemActionListener(new AdapterListeners.ItemActionListener() {
+            popupMediaListAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
                 @Override
                 public void onItemFocused(View itemView, CommonViewHolder itemHolder, int position) {
 
@@ -643,17 +643,17 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     itemHolder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.channel_bg);
                 }
             });
-            popupMediaListAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+            popupMediaListAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, RecyclerView.ViewHolder itemHolder, int position) {
 
-                    popupMediaListAdapter.select(position, mediaIndex);
+                    popupMediaListAdapter.setSelection(position, mediaIndex);
                     loadMediaOptions(String.valueOf(mediaOptions.get(position).getId()));
                     mediaIndex = position;
                     programIndex = 0;
                 }
             });
-            popupMediaListAdapter.setItemKeyListener(new AdapterListeners.OnItemKeyListener() {
+            popupMediaListAdapter.setOnItemKeyListener(new AdapterListeners.OnItemKeyListener() {
                 @Override
                 public boolean onItemKey(View itemView, int position, int keyCode, KeyEvent event) {
 
@@ -672,7 +672,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
             popupMediaList.setAdapter(popupMediaListAdapter);
-            popupMediaListAdapter.select(mediaIndex, mediaIndex);
+            popupMediaListAdapter.setSelection(mediaIndex, mediaIndex);
             popupMediaList.setFocusable(true);
             popupMediaList.setEnabled(true);
             popupMediaList.requestFocus();
@@ -721,7 +721,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
             videoPlayer.getCurrentPlayer().getBackButton().performClick();
         } else {
             if (orientationHelper != null) {
-                orientationHelper.release();
+                orientationHelper.disableListener();
                 orientationHelper = null;
             }
 
@@ -806,7 +806,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
             mediaPagerAdapter.setOnItemSelectedListener(this);
 
             programAdapter = new MediaProgramAdapter(context, programs, R.layout.recyclerview_live_item);
-            programAdapter.setItemActionListener(new AdapterListeners.ItemActionListener() {
+            programAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
                 @Override
                 public void onItemFocused(View itemView, CommonViewHolder itemHolder, int position) {
 
@@ -819,18 +819,18 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     itemHolder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.channel_bg);
                 }
             });
-            programAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+            programAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, RecyclerView.ViewHolder itemHolder, int position) {
 
-                    programAdapter.select(position, programIndex);
+                    programAdapter.setSelection(position, programIndex);
                     programIndex = position;
                     pendingMediaIndex = mediaIndex;
                     mainPlayer.setVisibility(View.VISIBLE);
                     playVideo(programs.get(position).getUrl(), programs.get(position).getTitle());
                 }
             });
-            programAdapter.setItemKeyListener(new AdapterListeners.OnItemKeyListener() {
+            programAdapter.setOnItemKeyListener(new AdapterListeners.OnItemKeyListener() {
                 @Override
                 public boolean onItemKey(View itemView, int position, int keyCode, KeyEvent event) {
 
@@ -849,7 +849,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
             programList.setAdapter(programAdapter);
-            programAdapter.select(programIndex, programIndex);
+            programAdapter.setSelection(programIndex, programIndex);
             backButton.setFocusable(false);
             menuButton.setFocusable(false);
             programList.setFocusable(true);
@@ -863,7 +863,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
         if (mediaOptions != null && mediaOptions.size() > 0) {
             mediaListAdapter = new MediaOptionAdapter(context, mediaOptions, R.layout.recyclerview_live_item);
-            mediaListAdapter.setItemActionListener(new AdapterListeners.ItemActionListener() {
+            mediaListAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
                 @Override
                 public void onItemFocused(View itemView, CommonViewHolder itemHolder, int position) {
 
@@ -876,17 +876,17 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     itemHolder.setBackgroundResource(R.id.rv_item_bg, R.mipmap.channel_bg);
                 }
             });
-            mediaListAdapter.setItemClickListener(new AdapterListeners.ItemClickListener() {
+            mediaListAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, RecyclerView.ViewHolder itemHolder, int position) {
 
                     loadingLayout.setVisibility(View.VISIBLE);
-                    mediaListAdapter.select(position, mediaIndex);
+                    mediaListAdapter.setSelection(position, mediaIndex);
                     loadMediaOptions(String.valueOf(mediaOptions.get(position).getId()));
                     mediaIndex = position;
                 }
             });
-            mediaListAdapter.setItemKeyListener(new AdapterListeners.OnItemKeyListener() {
+            mediaListAdapter.setOnItemKeyListener(new AdapterListeners.OnItemKeyListener() {
                 @Override
                 public boolean onItemKey(View itemView, int position, int keyCode, KeyEvent event) {
 
@@ -905,7 +905,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
             mediaList.setAdapter(mediaListAdapter);
-            mediaListAdapter.select(mediaIndex, mediaIndex);
+            mediaListAdapter.setSelection(mediaIndex, mediaIndex);
             backButton.setFocusable(false);
             menuButton.setFocusable(false);
             mediaList.setFocusable(true);

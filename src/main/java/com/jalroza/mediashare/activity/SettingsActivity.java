@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity{
     protected void initData() {
         CacheProvider.init(context);
         configStore = CacheProvider.getPackagesCache();
-        account = CacheProvider.getAccountCache().get();
+        account = CacheProvider.getAccountCache().getAccount();
         videoLayout = new LandLayoutVideo(this);
 
         if( configStore.hasPackage(1) ){
@@ -157,17 +157,17 @@ public class SettingsActivity extends BaseActivity{
 
         categoryAdapter.setOnItemActionListener(new AdapterListeners.ItemActionListener() {
             @Override
-            public void onItemSelected(View view, CommonViewHolder viewHolder, int position) {
-                viewHolder.setBackgroundResource2(R.id.linear_bg,R.mipmap.selected);
+            public void onItemFocused(View view, CommonViewHolder viewHolder, int position) {
+                viewHolder.setBackgroundResource(R.id.linear_bg,R.mipmap.selected);
             }
 
             @Override
-            public void onItemUnselected(View view, CommonViewHolder viewHolder, int position) {
+            public void onItemUnfocused(View view, CommonViewHolder viewHolder, int position) {
                 if( position != currentMenu ) {
-                    viewHolder.setBackgroundResource2(R.id.linear_bg, R.mipmap.channel_bg);
+                    viewHolder.setBackgroundResource(R.id.linear_bg, R.mipmap.channel_bg);
                 }
                 else {
-                    viewHolder.setBackgroundResource2(R.id.linear_bg, R.mipmap.confirm_buttons);
+                    viewHolder.setBackgroundResource(R.id.linear_bg, R.mipmap.confirm_buttons);
                 }
             }
         });
@@ -255,7 +255,7 @@ public class SettingsActivity extends BaseActivity{
     protected void initListeners() {
         titleLayout.setOnTitleBarClickListener(new TitleLayout.OnTitleBarClickListener() {
             @Override
-            public void onConfirm() {
+            public void onBackClick() {
                 if( !hasSelection ){
                     Toast.makeText(context,R.string.check_if_category_selected,Toast.LENGTH_SHORT).show();
                 }
@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseActivity{
                         configStore.updatePackages(packages);
                     }
 
-                    if( IptvApplication.getInstance().isLoggedIn() ) {
+                    if( IptvApplication.getApplication().isLoggedIn() ) {
                         Intent intent = new Intent(SettingsActivity.this, HomeActivity.class);
                         startActivity(intent);
                     }
@@ -277,7 +277,7 @@ public class SettingsActivity extends BaseActivity{
             }
 
             @Override
-            public void onCancel() {
+            public void onMenuClick() {
             }
         });
     }
@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void setDisplayTime(int position){
-        DeviceUtils.setDisplayTime(getApplicationContext(),Integer.valueOf((String)displayTimeAdapter.getItem(position)));
+        DeviceUtils.saveDisplayTime(getApplicationContext(),Integer.valueOf((String)displayTimeAdapter.getItem(position)));
         displayTimeAdapter.setSelected(this);
     }
 
@@ -450,7 +450,7 @@ public class SettingsActivity extends BaseActivity{
         builder.append(DeviceUtils.getMacAddress(true));
         builder.append("\n");
         builder.append(getResources().getString(R.string.imei));
-        builder.append(DeviceUtils.getImei(getApplicationContext()));
+        builder.append(DeviceUtils.getDeviceId(getApplicationContext()));
 
         settingTips.setText(builder);
 

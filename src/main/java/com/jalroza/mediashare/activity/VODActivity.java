@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -107,7 +107,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     protected void initViews() {
         loadingHelper = new ActivityHelper(this);
-        loadingHelper.setup();
+        loadingHelper.init();
         titleLayout = findViewById(R.id.title_vod);
         menuButton = findViewById(R.id.img_btn_menu);
         recyclerView = findViewById(R.id.recycler_vod);
@@ -151,7 +151,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
             @Override
             public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 selectedPosition = position;
-                String macAddress = DeviceUtils.getMacAddress(VODActivity.this);
+                String macAddress = DeviceUtils.getMacAddress(false);
                 if (!isCategoryLevel && !isMovieLevel && !isInfoLevel) {
                     isCategoryLevel = true;
                     categoryTitle = categories.get(selectedPosition).getItem_name();
@@ -368,35 +368,35 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                 .setVideoTitle(videoTitle)
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void b(String url, Object... objects) {
-                        super.b(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                     }
 
                     @Override
-                    public void c(String url, Object... objects) {
-                        super.c(url, objects);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
                         isFullscreen = true;
                         fullPlayer = (LandLayoutVideo) objects[1];
                         loadingHelper.setVisibility(View.GONE);
                         fullPlayer.getFullscreenButton().setVisibility(View.GONE);
-                        fullPlayer.showPlayerListBtn();
-                        fullPlayer.showShowTypeBtn();
+                        fullPlayer.initFullscreenViews();
+                        fullPlayer.initFullscreenControls();
                         fullPlayer.getPlayerListBtn().setOnClickListener(VODActivity.this);
                         fullPlayer.getShowType().setOnClickListener(VODActivity.this);
                         fullPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
                             @Override
-                            public void onPositionChanged(int currentPlayPosition) {
+                            public void onSwitchChannel(int currentPlayPosition) {
                             }
 
                             @Override
-                            public void onTouch() {
+                            public void onTogglePlayList() {
                             }
                         });
                     }
 
                     @Override
-                    public void d(String url, Object... objects) {
-                        super.d(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         isFullscreen = false;
                         smallPlayer.getCurrentPlayer().release();
                         isPlayerLevel = true;
@@ -406,13 +406,13 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                     }
                 }).build(smallPlayer);
         smallPlayer.startPlayLogic();
-        orientationUtils.start();
+        orientationUtils.switchOrientation();
         smallPlayer.startWindowFullscreen(this, true, true);
         smallPlayer.setLockClickListener(new LockClickListener() {
             @Override
             public void onClick(View view, boolean lock) {
                 if (orientationUtils != null) {
-                    orientationUtils.setEnabled(!lock);
+                    orientationUtils.setListenerEnabled(!lock);
                 }
             }
         });
@@ -513,8 +513,8 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     }
 
     public void loadImage(ImageView imageView, String imgUrl) {
-        com.a.a.g.e options = new com.a.a.g.e().a(R.mipmap.icon_pic).g().b(R.mipmap.icon_pic);
-        c_2.a(this).a(imgUrl).a(options).a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.icon_pic).centerCrop().error(R.mipmap.icon_pic);
+        Glide.with(this).load(imgUrl).apply(options).into(imageView);
     }
 
     @Override

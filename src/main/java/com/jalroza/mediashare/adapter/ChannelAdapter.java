@@ -66,7 +66,7 @@ public class ChannelAdapter extends AdapterListeners<RvDataListItem>
             {
                 holder.setVisibility(R.id.tv_program_number, View.VISIBLE)
                         .setBackgroundResource(R.id.rv_item_bg, 0)
-                        .setText(R.id.tv_program_number, NumberFormatter.format(position + 1))
+                        .setText(R.id.tv_program_number, NumberFormatter.padToFour(position + 1))
                         .setText(R.id.tv_item_name, item.getItem_name());
                 if(selectedName.equals(item.getItem_name()) && selectedId == item.getItem_id())
                 {

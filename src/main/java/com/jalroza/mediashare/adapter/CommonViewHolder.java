@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalroza.mediashare.R;
 
 public class CommonViewHolder extends RecyclerView.ViewHolder
@@ -54,15 +54,15 @@ public class CommonViewHolder extends RecyclerView.ViewHolder
     public CommonViewHolder loadImage(Context context, int viewId, String url)
     {
         ImageView imageView = findView(viewId);
-        e options = new e()
-                    .a(R.mipmap.icon_pic)
-                    .g()
-                    .b(R.mipmap.icon_pic);
-        c_2
-                .b(context)
-                .a(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                    .placeholder(R.mipmap.icon_pic)
+                    .centerCrop()
+                    .error(R.mipmap.icon_pic);
+        Glide
+                .with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
         return this;
     }
 
@@ -78,14 +78,14 @@ public class CommonViewHolder extends RecyclerView.ViewHolder
     public CommonViewHolder loadImage(Context context, int viewId, String url, int loadingResId, int errorResId)
     {
         ImageView imageView = findView(viewId);
-        e options = new e()
-                .a(loadingResId)
-                .b(errorResId);
-        c_2
-                .b(context)
-                .a(url)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = new RequestOptions()
+                .placeholder(loadingResId)
+                .error(errorResId);
+        Glide
+                .with(context)
+                .load(url)
+                .apply(options)
+                .into(imageView);
         return this;
     }
 

@@ -50,7 +50,7 @@ public class PlayerListAdapter extends AdapterListeners<RvDataListItem>
         else
         {
             holder.setVisibility(R.id.tv_play_list_program_num, View.VISIBLE)
-                    .setText(R.id.tv_play_list_program_num, NumberFormatter.format(position + 1));
+                    .setText(R.id.tv_play_list_program_num, NumberFormatter.padToFour(position + 1));
             if(selectedId == item.getItem_id() && selectedName.equals(item.getItem_name()))
             {
                 holder.setVisibility(R.id.iv_play_list_flag, View.VISIBLE)

@@ -79,7 +79,7 @@ public class UpdateStreamListService extends IntentService {
                         streamDao.clearStreams();
                     }
                     for(Packages p:data) {
-                        packageDao.addPackage(p);
+                        packageDao.insertEntity(p);
 
                         for (Stream stream: p.getPkg_channels()) {
                             stream.setPackageId(p.getPid());
@@ -90,7 +90,7 @@ public class UpdateStreamListService extends IntentService {
                     if( cleanList != null && cleanList.size() > 0)
                         packageDao.resetChoiceExcept(cleanList);
 
-                    streamDao.addStreams(streamList);
+                    streamDao.insertEntities(streamList);
 
                     if (favStream != null && favStream.size()>0) {//收藏频道
                         streamDao.markFavorites(favStream,favCategory);
@@ -105,7 +105,7 @@ public class UpdateStreamListService extends IntentService {
             }
 
             @Override
-            public void onError(VolleyError error, String url) {
+            public void onErrorResponse(VolleyError error, String url) {
                 resultIntent = new Intent("com.iptv.live.UPDATE_FAILURE");
                 sendBroadcast(resultIntent);
             }

@@ -69,19 +69,19 @@ public class UpdateVodService extends IntentService {
                         subCategoryDao.clearSubCategories();
                     }
                     for(Categories c:data) {
-                        categoryDao.addCategory(c);
+                        categoryDao.insertEntity(c);
 
                         for (SubCategory sub: c.getSub_cats()) {
                             sub.setCategoryId(c.getCatid());
                             streamList.add(sub);
                         }
                     }
-                    subCategoryDao.addSubCategories(streamList);
+                    subCategoryDao.insertEntities(streamList);
                 }
             }
 
             @Override
-            public void onError(VolleyError error, String url) {
+            public void onErrorResponse(VolleyError error, String url) {
             }
         });
     }

@@ -3,7 +3,8 @@ package com.jalroza.mediashare.utils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.widget.MarqueeTextView;
 
@@ -13,10 +14,10 @@ public class ItemViewBinder {
         MarqueeTextView channelName = (MarqueeTextView) itemView.findViewById(R.id.txt_item);
         channelName.setText(item.getTitle());
         ImageView thumbnail = (ImageView) itemView.findViewById(R.id.img_item);
-        com.a.a.g.e options = new com.a.a.g.e().a(R.mipmap.boot_bg)
-                .g()
-                .b(R.mipmap.boot_bg);
-        c_2.a(itemView).a(item.getImageUrl()).a(options).a(thumbnail);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.boot_bg)
+                .centerCrop()
+                .error(R.mipmap.boot_bg);
+        Glide.with(itemView).load(item.getImageUrl()).apply(options).into(thumbnail);
     }
 
     public static class ImageItem {

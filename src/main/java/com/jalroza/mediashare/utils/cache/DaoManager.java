@@ -10,7 +10,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DaoManager {
 
-    private static final String TAG = "";
+    private static final String TAG = "mediashare.db";
 
     private static volatile DaoManager instance;
     private static DaoMaster.DevOpenHelper helper;
@@ -47,7 +47,7 @@ public class DaoManager {
             if (daoSession == null) {
                 daoSession = getDaoSession();
             }
-            session = daoSession.createSession();
+            session = daoSession.newSession();
         }
         return session;
     }
