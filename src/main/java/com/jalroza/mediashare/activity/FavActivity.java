@@ -97,7 +97,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         windowHelper = new ActivityHelper(this);
         windowHelper.init();
         context = this;
@@ -232,7 +232,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleLayout.setOnTitleBarClickListener(new TitleLayout.OnTitleBarClickListener() {
             @Override
             public void onBackClick() {
