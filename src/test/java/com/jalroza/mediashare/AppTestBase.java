@@ -13,6 +13,7 @@ import com.jalroza.mediashare.service.UpdateStreamListService;
 import com.jalroza.mediashare.service.UpdateVodService;
 import com.jalroza.mediashare.stub.IptvStubServer;
 import com.jalroza.mediashare.utils.DeviceUtils;
+import com.jalroza.mediashare.utils.AppInitializer;
 import com.jalroza.mediashare.utils.VolleyController;
 import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.utils.cache.DaoManager;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,10 +54,13 @@ public abstract class AppTestBase {
     /** The app keeps its database and request queue in statics; each test gets a new application. */
     @Before
     public void resetStatics() throws Exception {
-        for (Class<?> c : new Class<?>[]{DaoManager.class, CacheProvider.class, VolleyController.class}) {
+        for (Class<?> c : new Class<?>[]{DaoManager.class, CacheProvider.class, VolleyController.class, AppInitializer.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                f.setAccessible(true);
+                if (Modifier.isFinal(f.getModifiers())) {
+                    if (f.get(null) instanceof Collection) ((Collection<?>) f.get(null)).clear();
+                } else {
                     f.set(null, null);
                 }
             }

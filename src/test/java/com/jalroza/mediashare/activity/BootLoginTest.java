@@ -1,22 +1,41 @@
 package com.jalroza.mediashare.activity;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalroza.mediashare.AppTestBase;
 import com.jalroza.mediashare.R;
+import com.jalroza.mediashare.stub.IptvStubServer;
+import com.jalroza.mediashare.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 public class BootLoginTest extends AppTestBase {
 
@@ -35,5 +54,140 @@ public class BootLoginTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RecyclerView rows = login.findViewById(R.id.lv_login);
         System.out.println("Login screen: " + texts(login.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void firstLaunchClearsCachesAndMarksLaunchOnlyOnce() throws Exception {
+        File old = new File(context().getCacheDir(), "old");
+        assertTrue(old.createNewFile());
+        Robolectric.buildActivity(BootActivity.class).setup();
+        assertFalse(old.exists());
+        assertEquals(1, DeviceUtils.getLoadingFlag(context()));
+
+        assertTrue(old.createNewFile());
+        Robolectric.buildActivity(BootActivity.class).setup();
+        assertTrue(old.exists());
+    }
+
+    @Test
+    public void activateWithEmptyCodeShowsTip() throws Exception {
+        LoginActivity login = login();
+        row(login, 1).performClick();
+        assertEquals(login.getString(R.string.input_code_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void activateIsRefusedShowsLoginFailedAndResetsCode() throws Exception {
+        LoginActivity login = login();
+        code(login).setText("11112222");
+        row(login, 1).performClick();
+        assertEquals(login.getString(R.string.please_wait) + "\n", dialogText());
+        waitFor(() -> dialogText().equals(login.getString(R.string.login_failed) + "\n"));
+        idleMainLooper();
+        assertEquals("", code(login).getText().toString());
+    }
+
+    @Test
+    public void savedCodeIsSentOnOpen() throws Exception {
+        DeviceUtils.saveCode(context(), "55556666");
+        LoginActivity login = login();
+        assertEquals("55556666", code(login).getText().toString());
+        waitFor(() -> dialogText().equals(login.getString(R.string.login_failed) + "\n"));
+    }
+
+    @Test
+    public void resetEmptiesCodeRow() throws Exception {
+        LoginActivity login = login();
+        code(login).setText("11112222");
+        row(login, 2).performClick();
+        idleMainLooper();
+        assertEquals("", code(login).getText().toString());
+    }
+
+    @Test
+    public void restoreRefusedShowsMessageAndResetsCode() throws Exception {
+        LoginActivity login = login();
+        code(login).setText("11112222");
+        row(login, 3).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("No activation code"));
+        assertEquals("", code(login).getText().toString());
+    }
+
+    @Test
+    public void failedRequestShowsNetworkError() throws Exception {
+        LoginActivity login = login();
+        code(login).setText("11112222");
+        IptvStubServer.stop();
+        try {
+            row(login, 1).performClick();
+            waitFor(() -> login.getString(R.string.network_request_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
+        }
+        idleMainLooper();
+        assertEquals("", code(login).getText().toString());
+    }
+
+    @Test
+    public void languagePickRestartsLoginInThatLanguage() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.tvLanguage).performClick();
+        idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((RecyclerView) popup.getContentView()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(login.isFinishing());
+        Intent restart = nextStarted(login);
+        assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(1, context().getSharedPreferences("language", Context.MODE_PRIVATE).getInt("language", 0));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
+        assertEquals("ar", again.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void contactOpensInfoDialogOfType5() throws Exception {
+        LoginActivity login = login();
+        login.findViewById(R.id.tvContact).performClick();
+        idleMainLooper();
+        DialogFragment info = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("DialogShowInfoFragment");
+        assertEquals(5, info.getArguments().getInt("Type"));
+        assertTrue(info.getDialog().isShowing());
+    }
+
+    @Test
+    public void noNetworkWarnsAndCloses() throws Exception {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LoginActivity login = login();
+        assertEquals(login.getString(R.string.network_unavailable) + "\n", dialogText());
+        waitFor(() -> login.isFinishing());
+    }
+
+    @Test
+    public void refusedPhoneStatePermissionCloses() throws Exception {
+        LoginActivity login = login();
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked);
+        login.onRequestPermissionsResult(321, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(login.isFinishing());
+    }
+
+    private static LoginActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleMainLooper();
+        return login;
+    }
+
+    private static View row(LoginActivity login, int index) {
+        return ((RecyclerView) login.findViewById(R.id.lv_login)).findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    private static EditText code(LoginActivity login) {
+        return row(login, 0).findViewById(R.id.et_login_code);
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_warning_message)).getText().toString();
     }
 }
