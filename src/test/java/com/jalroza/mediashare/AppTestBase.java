@@ -17,6 +17,9 @@ import com.jalroza.mediashare.utils.AppInitializer;
 import com.jalroza.mediashare.utils.VolleyController;
 import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.utils.cache.DaoManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,11 +57,14 @@ public abstract class AppTestBase {
     /** The app keeps its database and request queue in statics; each test gets a new application. */
     @Before
     public void resetStatics() throws Exception {
-        for (Class<?> c : new Class<?>[]{DaoManager.class, CacheProvider.class, VolleyController.class, AppInitializer.class}) {
+        for (Class<?> c : new Class<?>[]{DaoManager.class, CacheProvider.class, VolleyController.class, AppInitializer.class,
+                GSYVideoManager.class, GSYBaseVideoPlayer.class, GSYVideoType.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                if (!Modifier.isStatic(f.getModifiers())) continue;
                 f.setAccessible(true);
-                if (Modifier.isFinal(f.getModifiers())) {
+                if (f.getType() == int.class) {
+                    if (!Modifier.isFinal(f.getModifiers())) f.setInt(null, 0);
+                } else if (Modifier.isFinal(f.getModifiers())) {
                     if (f.get(null) instanceof Collection) ((Collection<?>) f.get(null)).clear();
                 } else {
                     f.set(null, null);
