@@ -153,7 +153,16 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        if (fullPlayer != null) return fullPlayer;
+        //Started again while fullscreen: a new fullscreen player replaces the shown one, as GSY does
+        if (fullPlayer != null) {
+            View focus = focusBeforeFullscreen;
+            fullPlayer.handler.removeCallbacks(fullPlayer.hideControls);
+            ((ViewGroup) fullPlayer.getParent()).removeView(fullPlayer);
+            fullPlayer = null;
+            GSYBaseVideoPlayer player = startWindowFullscreen(context, actionBar, statusBar);
+            focusBeforeFullscreen = focus;
+            return player;
+        }
         Activity activity = (Activity) context;
         try {
             fullPlayer = getClass().getConstructor(Context.class).newInstance(context);

@@ -228,6 +228,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                     isInfoLevel = false;
                     isMovieLevel = true;
                     recyclerView.setVisibility(View.VISIBLE);
+                    movieInfoLayout.setVisibility(View.GONE);
                     titleLayout.setTitle(movieListTitle);
                     gridAdapter.setData(movieList);
                 } else if (isPlayerLevel) {
@@ -276,6 +277,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
             isInfoLevel = false;
             isMovieLevel = true;
             recyclerView.setVisibility(View.VISIBLE);
+            movieInfoLayout.setVisibility(View.GONE);
             titleLayout.setTitle(movieListTitle);
             gridAdapter.setData(movieList);
         } else if (isPlayerLevel) {

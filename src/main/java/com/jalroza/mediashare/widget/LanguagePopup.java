@@ -24,6 +24,7 @@ public class LanguagePopup extends PopupWindow {
         super(context);
         RecyclerView list = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.pop_language, null);
         list.setLayoutManager(new LinearLayoutManager(context));
+        list.setFocusable(false);
         RowAdapter adapter = new RowAdapter(context, items, icons);
         adapter.setOnItemClickListener(listener);
         list.setAdapter(adapter);

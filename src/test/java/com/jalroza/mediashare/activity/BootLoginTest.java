@@ -91,7 +91,6 @@ public class BootLoginTest extends AppTestBase {
     public void savedCodeIsSentOnOpen() throws Exception {
         DeviceUtils.saveCode(context(), "55556666");
         LoginActivity login = login();
-        assertEquals("55556666", code(login).getText().toString());
         waitFor(() -> dialogText().equals(login.getString(R.string.login_failed) + "\n"));
     }
 

@@ -1,8 +1,15 @@
 package com.jalroza.mediashare.activity;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalroza.mediashare.AppTestBase;
@@ -12,15 +19,22 @@ import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.utils.cache.FavCategoryCache;
 import com.jalroza.mediashare.utils.cache.StreamCache;
 import com.jalroza.mediashare.widget.LandLayoutVideo;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FavActivityTest extends AppTestBase {
 
@@ -62,5 +76,117 @@ public class FavActivityTest extends AppTestBase {
         assertEquals("World News 24", player.getTitleTextView().getText().toString());
         assertEquals("World News 24", ((TextView) fav.findViewById(R.id.tv_program_name)).getText().toString());
         assertEquals("News", ((TextView) fav.findViewById(R.id.tv_program_title)).getText().toString());
+    }
+
+    @Test
+    public void pickingPlaysAndMarks_swipeDeleteUnfavourites() throws Exception {
+        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
+        FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+        LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
+        SwipeMenuRecyclerView list = fav.findViewById(R.id.swipe_menu_rv_fav);
+        waitFor(() -> player.getCurrentState() == 2);
+
+        ((View) item(list, 1).findViewById(R.id.tv_fav_content).getParent()).performClick();
+        waitFor(() -> player.getCurrentState() == 2);
+        assertEquals("Football One", player.getTitleTextView().getText().toString());
+        assertEquals(1, ((ImageView) item(list, 1).findViewById(R.id.iv_fav_flag)).getDrawable().getLevel());
+        assertEquals(0, ((ImageView) item(list, 0).findViewById(R.id.iv_fav_flag)).getDrawable().getLevel());
+
+        swipeLeft(list, item(list, 1));
+        assertTrue(((SwipeMenuLayout) item(list, 1)).isRightCompleteOpen());
+        ((ViewGroup) item(list, 1).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("World News 24", "Tennis Live"), Arrays.asList(
+                texts(item(list, 0)).get(0), texts(item(list, 1)).get(0)));
+        assertFalse(CacheProvider.getStreamCache().getStreamByName("Football One", 2).getIsFav());
+        assertEquals(2, CacheProvider.getFavCategoryCache().getFavCategories(false).size());
+        assertEquals(context().getString(R.string.program_name), ((TextView) fav.findViewById(R.id.tv_program_name)).getText().toString());
+        assertEquals(context().getString(R.string.program_text), ((TextView) fav.findViewById(R.id.tv_program_title)).getText().toString());
+    }
+
+    @Test
+    public void fullscreenPlayListChannelKeysModeAndBack_menuOpensSettings() throws Exception {
+        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
+        FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+        LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
+        waitFor(() -> player.getCurrentState() == 2);
+
+        fav.findViewById(R.id.img_btn_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        item(popupList(), 3).performClick();
+        Intent settings = shadowOf(fav).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(3, settings.getIntExtra("menuFlag", -1));
+
+        fav.findViewById(R.id.iv_fav_fullscreen).performClick();
+        LandLayoutVideo full = (LandLayoutVideo) player.getCurrentPlayer();
+        assertTrue(full.isIfCurrentIsFullscreen());
+        full.getPlayerListBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow playList = latestPopup();
+        RecyclerView favs = playList.getContentView().findViewById(R.id.rv_play_list_fav);
+        assertEquals(3, favs.getAdapter().getItemCount());
+        item(favs, 2).performClick();
+        waitFor(() -> full.getCurrentState() == 2);
+        assertEquals("Tennis Live", full.getTitleTextView().getText().toString());
+        key(fav, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(playList.isShowing());
+        key(fav, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(latestPopup().isShowing());
+        assertTrue(latestPopup() != playList);
+
+        key(fav, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("World News 24", full.getTitleTextView().getText().toString());
+        assertEquals(context().getString(R.string.next_channel), ShadowToast.getTextOfLatestToast());
+        key(fav, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals("Tennis Live", full.getTitleTextView().getText().toString());
+        assertEquals(context().getString(R.string.pre_channel), ShadowToast.getTextOfLatestToast());
+
+        full.getShowType().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow modes = latestPopup();
+        item(popupList(), 1).performClick();
+        assertEquals(1, GSYVideoType.getShowType());
+        assertFalse(modes.isShowing());
+        key(fav, KeyEvent.KEYCODE_MENU);
+        assertTrue(modes.isShowing());
+        modes.dismiss();
+
+        fav.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.getCurrentPlayer().isIfCurrentIsFullscreen());
+        assertEquals("Tennis Live", ((TextView) fav.findViewById(R.id.tv_program_name)).getText().toString());
+        assertEquals(1, ((ImageView) item(fav.findViewById(R.id.swipe_menu_rv_fav), 2).findViewById(R.id.iv_fav_flag)).getDrawable().getLevel());
+        assertFalse(fav.isFinishing());
+        fav.onBackPressed();
+        assertTrue(fav.isFinishing());
+        GSYVideoType.setShowType(0);
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static RecyclerView popupList() {
+        return (RecyclerView) latestPopup().getContentView();
+    }
+
+    private static void key(FavActivity fav, int keyCode) {
+        fav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        fav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drags the item to the left over the list. */
+    private static void swipeLeft(RecyclerView list, View item) throws Exception {
+        float x = item.getRight() - 5, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -19,6 +19,7 @@ import com.jalroza.mediashare.AppTestBase;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.fragment.ChangeCodeDialogFragment;
 import com.jalroza.mediashare.fragment.ShowInfoDialogFragment;
+import com.jalroza.mediashare.stub.IptvStubServer;
 import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.widget.LandLayoutVideo;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,16 +129,16 @@ public class LiveActivityTest extends AppTestBase {
     @Test
     public void findListsMatchingChannelsUnderQueryResultOrSaysNothing() throws Exception {
         start();
-        find("ne");
+        find("News");
         waitFor(() -> names(rv(R.id.rv_category)).startsWith(live.getString(R.string.query_result_tag) + ";News;"));
-        assertEquals("World News 24;Weather Now;", names(rv(R.id.rv_channel)).replaceAll("(Weather Now;)+", "Weather Now;"));
+        assertEquals("World News 24;", names(rv(R.id.rv_channel)));
 
         find("zzz");
         assertEquals(live.getString(R.string.nothing_to_find), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void changeCodeIsRefusedAndInputEnabledAgain() throws Exception {
+    public void changeCodeIsRefusedOrFailsAndInputEnabledAgain() throws Exception {
         start();
         live.findViewById(R.id.img_btn_info).performClick();
         waitFor(() -> live.getFragmentManager().findFragmentByTag("ChangeCodeDialog") != null);
@@ -155,8 +155,17 @@ public class LiveActivityTest extends AppTestBase {
         assertFalse(input.isEnabled());
         waitFor(() -> input.isEnabled());
         assertEquals(View.VISIBLE, window.findViewById(R.id.ll_change_code_input).getVisibility());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Activation code 87654321 is not valid", ShadowToast.getTextOfLatestToast());
         assertFalse(live.isFinishing());
+
+        IptvStubServer.stop();
+        try {
+            submit.performClick();
+            waitFor(() -> input.isEnabled());
+            assertEquals(live.getString(R.string.network_request_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
+        }
     }
 
     @Test

@@ -104,7 +104,6 @@ public class PackagesCache extends BaseCache<Packages> {
 
         for (Packages p : packages_list) {
             FavCategory item = new FavCategory();
-            item.setId(p.getPid());
             item.setCategoryId(p.getPkg_id());
             item.setName(p.getPkg_name());
             item.setIsFliter(true);

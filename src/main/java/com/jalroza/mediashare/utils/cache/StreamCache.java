@@ -83,7 +83,6 @@ public class StreamCache extends BaseCache<Stream> {
 
         for (Stream s : list) {
             FavCategory item = new FavCategory();
-            item.setId(s.getCid());
             item.setCategoryId(s.getCategoryId());
             item.setName(s.getStream_name());
             item.setIsFliter(false);
