@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.jalroza.mediashare.entiy.Account;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -114,6 +118,17 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Keys from a remote, each a down/up pair, into the window that holds the view, given the input focus as on a box. */
+    protected static void press(View inWindow, int... keyCodes) {
+        ViewRootImpl root = inWindow.getRootView().getViewRootImpl();
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+        for (int keyCode : keyCodes) {
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Texts of the visible TextViews under a view, in layout order. */

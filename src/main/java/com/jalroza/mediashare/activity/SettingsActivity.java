@@ -382,6 +382,9 @@ public class SettingsActivity extends BaseActivity{
     }
 
     public void showMenuItem(int menuId){
+        webView.setVisibility(View.GONE);
+        updateButton.setVisibility(View.GONE);
+        settingTips.setVisibility(View.GONE);
         switch (menuId){
             case 0:
                 contentList.setVisibility(View.VISIBLE);
@@ -453,6 +456,7 @@ public class SettingsActivity extends BaseActivity{
         builder.append(DeviceUtils.getDeviceId(getApplicationContext()));
 
         settingTips.setText(builder);
+        settingTips.setVisibility(View.VISIBLE);
 
         updateButton.setVisibility(View.GONE);
     }
@@ -545,6 +549,7 @@ public class SettingsActivity extends BaseActivity{
         webView.setVisibility(View.GONE);
         updateButton.setVisibility(View.VISIBLE);
         contentList.setVisibility(View.GONE);
+        settingTips.setVisibility(View.VISIBLE);
 
         settingTips.setText(R.string.update_channel_list_tips);
     }

@@ -20,6 +20,7 @@ import com.jalroza.mediashare.AppTestBase;
 import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.stub.IptvStubServer;
 import com.jalroza.mediashare.utils.DeviceUtils;
+import com.jalroza.mediashare.utils.VolleyController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,12 +80,19 @@ public class BootLoginTest extends AppTestBase {
     }
 
     @Test
-    public void activateIsRefusedShowsLoginFailedAndResetsCode() throws Exception {
+    public void codeTypedWithRemoteIsSentOnActivate_refusedShowsLoginFailedAndResetsCode() throws Exception {
         LoginActivity login = login();
-        code(login).setText("11112222");
-        row(login, 1).performClick();
+        List<String> sent = new ArrayList<>();
+        VolleyController.getInstance(context()).getRequestQueue().addRequestFinishedListener(request -> sent.add(request.getUrl()));
+        View contact = login.findViewById(R.id.tvContact);
+        press(contact, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(code(login).isFocused());
+        press(contact, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(row(login, 1).isFocused());
+        press(contact, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(login.getString(R.string.please_wait) + "\n", dialogText());
         waitFor(() -> dialogText().equals(login.getString(R.string.login_failed) + "\n"));
+        assertTrue(sent.get(0), sent.get(0).contains("?mode=active&code=1122&"));
         idleMainLooper();
         assertEquals("", code(login).getText().toString());
     }

@@ -113,6 +113,33 @@ public class SettingsActivityTest extends AppTestBase {
         assertTrue(settings.findViewById(R.id.img_btn_back).isFocused());
     }
 
+    /** Which of the page's views show: the list, the hint text, the update button, the web view. */
+    private static List<Boolean> pageViews(SettingsActivity settings) {
+        List<Boolean> out = new ArrayList<>();
+        for (int id : new int[]{R.id.rv_content, R.id.tv_setting_tips, R.id.btn_setting_update, R.id.web_view}) {
+            out.add(settings.findViewById(id).getVisibility() == View.VISIBLE);
+        }
+        return out;
+    }
+
+    @Test
+    public void eachPageChosenWithTheRemoteShowsOnlyItsOwnViews() throws Exception {
+        SettingsActivity settings = start(null);
+        View menu = settings.findViewById(R.id.rv_setting);
+        int down = KeyEvent.KEYCODE_DPAD_DOWN, up = KeyEvent.KEYCODE_DPAD_UP, center = KeyEvent.KEYCODE_DPAD_CENTER;
+        press(menu, down, down, down, down, down, down, center);
+        assertEquals(settings.getString(R.string.about), shown(settings, R.id.tv_content_title));
+        assertEquals(Arrays.asList(false, true, false, false), pageViews(settings));
+        press(menu, up, up, up, up, up, center);
+        assertEquals(settings.getString(R.string.info_dis), shown(settings, R.id.tv_content_title));
+        assertEquals(Arrays.asList(true, false, false, false), pageViews(settings));
+        press(menu, down, down, down, center);
+        assertEquals(Arrays.asList(false, true, true, false), pageViews(settings));
+        press(menu, down, center);
+        assertEquals(settings.getString(R.string.contact_us), shown(settings, R.id.tv_content_title));
+        assertEquals(Arrays.asList(false, false, false, true), pageViews(settings));
+    }
+
     @Test
     public void packageFilterTogglesMarks_needsAChoice_savesChoicesForLiveTv() throws Exception {
         fetchChannels();
