@@ -877,8 +877,10 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     @Override
     public void onFind(String keyword) {
 
+        if (!isSearchResult) {
+            categories.add(0, new RvDataListItem(0, getResources().getString(R.string.query_result_tag), "", "", false));
+        }
         isSearchResult = true;
-        categories.add(0, new RvDataListItem(0, getResources().getString(R.string.query_result_tag), "", "", false));
         categoryAdapter.setSelection(getString(R.string.query_result_tag), 0);
 
         channels = streamStore.searchStreams(keyword);

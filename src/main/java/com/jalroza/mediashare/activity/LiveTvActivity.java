@@ -797,9 +797,11 @@ public class LiveTvActivity extends BaseActivity implements
 
     @Override
     public void onFind(String name) {
+        if (!showingSearchResult) {
+            categoryList.add(0, new RvDataListItem(0, getResources().getString(R.string.query_result_tag),
+                    "", "", false));
+        }
         showingSearchResult = true;
-        categoryList.add(0, new RvDataListItem(0, getResources().getString(R.string.query_result_tag),
-                "", "", false));
         categoryAdapter.setSelection(getString(R.string.query_result_tag), 0);
         channelList = streamRepository.searchStreams(name);
         if (channelList == null || channelList.size() == 0) {
@@ -949,6 +951,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
                 playingCategoryName = item.getItem_name();
                 if (showingSearchResult) {
                     categoryList.remove(0);
+                    categoryAdapter.notifyItemRemoved(0);
                     showingSearchResult = false;
                 }
                 categoryAdapter.setSelectionAndRefresh(playingCategoryName, playingCategoryId, categoryPos, playingCategoryPos);

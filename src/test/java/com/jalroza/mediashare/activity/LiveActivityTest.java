@@ -127,7 +127,7 @@ public class LiveActivityTest extends AppTestBase {
     }
 
     @Test
-    public void findListsMatchingChannelsUnderQueryResultOrSaysNothing() throws Exception {
+    public void findListsMatchingChannelsUnderOneQueryResultRowOrSaysNothing_tapOnAPackageRemovesIt() throws Exception {
         start();
         find("News");
         waitFor(() -> names(rv(R.id.rv_category)).startsWith(live.getString(R.string.query_result_tag) + ";News;"));
@@ -135,6 +135,10 @@ public class LiveActivityTest extends AppTestBase {
 
         find("zzz");
         assertEquals(live.getString(R.string.nothing_to_find), ShadowToast.getTextOfLatestToast());
+        assertEquals(live.getString(R.string.query_result_tag) + ";News;Sports;", names(rv(R.id.rv_category)));
+        tap(rv(R.id.rv_category), 2);
+        assertEquals("News;Sports;", names(rv(R.id.rv_category)));
+        assertEquals("Weather Now;Football One;Tennis Live;", names(rv(R.id.rv_channel)));
     }
 
     @Test

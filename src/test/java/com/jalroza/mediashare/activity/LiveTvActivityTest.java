@@ -172,6 +172,27 @@ public class LiveTvActivityTest extends AppTestBase {
         assertEquals(Collections.singletonList(live.getString(R.string.add_fav)), texts(live.findViewById(R.id.img_btn_add_fav)));
     }
 
+    /** RED on the focused row, the name typed into Find's field, DOWN to its button and CENTER: all with the remote. */
+    private void search(String name) {
+        press(packages, KeyEvent.KEYCODE_PROG_RED);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char c : name.toUpperCase().toCharArray()) press(dialog, KeyEvent.keyCodeFromString("KEYCODE_" + c));
+        press(dialog, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    @Test
+    public void packagePickedWithTheRemoteAfterTwoSearchesShowsItsChannelsAndNoQueryRow() throws Exception {
+        open();
+        press(packages, KeyEvent.KEYCODE_DPAD_DOWN);
+        search("news");
+        search("weather");
+        assertEquals(Arrays.asList(live.getString(R.string.query_result_tag), "News", "Sports"), texts(packages));
+        assertEquals(Arrays.asList("0001", "Weather Now", "0002", "Weather Now"), texts(channels));
+        press(packages, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList("News", "Sports"), texts(packages));
+        assertEquals(Arrays.asList("0001", "Weather Now", "0002", "Football One", "0003", "Tennis Live"), texts(channels));
+    }
+
     @Test
     public void findListsMatchingChannelsUnderAQueryResultRowOrSaysNothingFound() throws Exception {
         open();
