@@ -424,6 +424,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     playStream(emptyStream, false);
                 }
                 favList.remove(adapterPosition);
+                if (adapterPosition < selectedIndex) {
+                    selectedIndex--;
+                }
                 favAdapter.notifyItemRemoved(adapterPosition);
                 //Remove item from DB.
                 streamStore.unfavoriteStream(category.get(0), Integer.valueOf(category.get(1)));

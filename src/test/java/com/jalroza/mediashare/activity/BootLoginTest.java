@@ -84,14 +84,15 @@ public class BootLoginTest extends AppTestBase {
         LoginActivity login = login();
         List<String> sent = new ArrayList<>();
         VolleyController.getInstance(context()).getRequestQueue().addRequestFinishedListener(request -> sent.add(request.getUrl()));
-        View contact = login.findViewById(R.id.tvContact);
-        press(contact, KeyEvent.KEYCODE_DPAD_DOWN);
+        View window = login.getWindow().getDecorView();
+        press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(code(login).isFocused());
-        press(contact, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(window, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(row(login, 1).isFocused());
-        press(contact, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(login.getString(R.string.please_wait) + "\n", dialogText());
+        press(window, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> dialogText().equals(login.getString(R.string.login_failed) + "\n"));
+        assertEquals(login.getString(R.string.please_wait) + "\n",
+                ((TextView) ShadowDialog.getShownDialogs().get(0).findViewById(R.id.tv_warning_message)).getText().toString());
         assertTrue(sent.get(0), sent.get(0).contains("?mode=active&code=1122&"));
         idleMainLooper();
         assertEquals("", code(login).getText().toString());

@@ -79,23 +79,20 @@ public class FavActivityTest extends AppTestBase {
     }
 
     @Test
-    public void pickingPlaysAndMarks_swipeDeleteUnfavourites() throws Exception {
+    public void remotePickPlaysAndMarks_swipeDeleteUnfavourites() throws Exception {
         markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
         FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
         LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
         SwipeMenuRecyclerView list = fav.findViewById(R.id.swipe_menu_rv_fav);
         waitFor(() -> player.getCurrentState() == 2);
 
-        ((View) item(list, 1).findViewById(R.id.tv_fav_content).getParent()).performClick();
+        press(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> player.getCurrentState() == 2);
         assertEquals("Football One", player.getTitleTextView().getText().toString());
         assertEquals(1, ((ImageView) item(list, 1).findViewById(R.id.iv_fav_flag)).getDrawable().getLevel());
         assertEquals(0, ((ImageView) item(list, 0).findViewById(R.id.iv_fav_flag)).getDrawable().getLevel());
 
-        swipeLeft(list, item(list, 1));
-        assertTrue(((SwipeMenuLayout) item(list, 1)).isRightCompleteOpen());
-        ((ViewGroup) item(list, 1).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        delete(list, 1);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("World News 24", "Tennis Live"), Arrays.asList(
                 texts(item(list, 0)).get(0), texts(item(list, 1)).get(0)));
@@ -103,6 +100,25 @@ public class FavActivityTest extends AppTestBase {
         assertEquals(2, CacheProvider.getFavCategoryCache().getFavCategories(false).size());
         assertEquals(context().getString(R.string.program_name), ((TextView) fav.findViewById(R.id.tv_program_name)).getText().toString());
         assertEquals(context().getString(R.string.program_text), ((TextView) fav.findViewById(R.id.tv_program_title)).getText().toString());
+    }
+
+    @Test
+    public void afterDeletingARowAboveThePlayingOne_blueGoesFullscreenAndChannelDownPlaysTheNextLeft() throws Exception {
+        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
+        FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+        LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
+        SwipeMenuRecyclerView list = fav.findViewById(R.id.swipe_menu_rv_fav);
+        waitFor(() -> player.getCurrentState() == 2);
+        press(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> player.getCurrentState() == 2);
+        assertEquals("Tennis Live", player.getTitleTextView().getText().toString());
+
+        delete(list, 0);
+        press(list, KeyEvent.KEYCODE_PROG_BLUE);
+        LandLayoutVideo full = (LandLayoutVideo) player.getCurrentPlayer();
+        assertTrue(full.isIfCurrentIsFullscreen());
+        press(list, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("Football One", full.getTitleTextView().getText().toString());
     }
 
     @Test
@@ -176,6 +192,14 @@ public class FavActivityTest extends AppTestBase {
         fav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         fav.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger swipes the item open and taps its delete button. */
+    private static void delete(SwipeMenuRecyclerView list, int position) throws Exception {
+        swipeLeft(list, item(list, position));
+        assertTrue(((SwipeMenuLayout) item(list, position)).isRightCompleteOpen());
+        ((ViewGroup) item(list, position).findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A finger drags the item to the left over the list. */
