@@ -53,6 +53,19 @@ public class FavActivityTest extends AppTestBase {
         favs.insertEntities(streams.getFavStreams(true));
     }
 
+    private FavActivity fav;
+    private LandLayoutVideo player;
+    private SwipeMenuRecyclerView list;
+
+    /** Three favourites, then Favourites opened as Home's item 5 opens it, playing the first. */
+    private void openWithThree() throws Exception {
+        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
+        fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+        player = fav.findViewById(R.id.video_fav_player);
+        list = fav.findViewById(R.id.swipe_menu_rv_fav);
+        waitFor(() -> player.getCurrentState() == 2);
+    }
+
     private static View item(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -80,11 +93,7 @@ public class FavActivityTest extends AppTestBase {
 
     @Test
     public void remotePickPlaysAndMarks_swipeDeleteUnfavourites() throws Exception {
-        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
-        FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
-        LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
-        SwipeMenuRecyclerView list = fav.findViewById(R.id.swipe_menu_rv_fav);
-        waitFor(() -> player.getCurrentState() == 2);
+        openWithThree();
 
         press(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> player.getCurrentState() == 2);
@@ -104,11 +113,7 @@ public class FavActivityTest extends AppTestBase {
 
     @Test
     public void afterDeletingARowAboveThePlayingOne_blueGoesFullscreenAndChannelDownPlaysTheNextLeft() throws Exception {
-        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
-        FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
-        LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
-        SwipeMenuRecyclerView list = fav.findViewById(R.id.swipe_menu_rv_fav);
-        waitFor(() -> player.getCurrentState() == 2);
+        openWithThree();
         press(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> player.getCurrentState() == 2);
         assertEquals("Tennis Live", player.getTitleTextView().getText().toString());
@@ -123,10 +128,7 @@ public class FavActivityTest extends AppTestBase {
 
     @Test
     public void fullscreenPlayListChannelKeysModeAndBack_menuOpensSettings() throws Exception {
-        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
-        FavActivity fav = Robolectric.buildActivity(FavActivity.class).setup().get();
-        LandLayoutVideo player = fav.findViewById(R.id.video_fav_player);
-        waitFor(() -> player.getCurrentState() == 2);
+        openWithThree();
 
         fav.findViewById(R.id.img_btn_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
