@@ -278,12 +278,13 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Resume video player if paused
+     * Resume video player if paused, or released by onStop
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (videoPlayer != null && videoPlayer.getCurrentPlayer().getCurrentState() == 5) {
+        if (videoPlayer != null && (videoPlayer.getCurrentPlayer().getCurrentState() == 5
+                || videoStarted && videoPlayer.getCurrentPlayer().getCurrentState() == 0)) {
             videoPlayer.getCurrentPlayer().onVideoResume();
             videoPlayer.getCurrentPlayer().startPlayLogic();
         }
@@ -424,7 +425,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     playStream(emptyStream, false);
                 }
                 favList.remove(adapterPosition);
-                if (adapterPosition < selectedIndex) {
+                if (adapterPosition < selectedIndex || selectedIndex == favList.size()) {
                     selectedIndex--;
                 }
                 favAdapter.notifyItemRemoved(adapterPosition);
@@ -531,6 +532,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         }
         hideVideoControls();
         //init the orientation rotation
+        if (orientationUtils != null) {
+            orientationUtils.disableListener();
+        }
         orientationUtils = new OrientationHelper(this, playerView);
         orientationUtils.setListenerEnabled(false);
         orientationUtils.setCurrentOrientation(0);
@@ -619,7 +623,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                                     currentCategoryName = favList.get(selectedIndex).get(0);
                                     categoryId =  Integer.parseInt(favList.get(selectedIndex).get(1));
                                     currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
-                                    playUrl(currentStream.getStream_url(), currentStream.getStream_name(), fullVideoPlayer);
+                                    if (currentStream != null) {
+                                        playUrl(currentStream.getStream_url(), currentStream.getStream_name(), fullVideoPlayer);
+                                    }
                                 }
                             }
 
@@ -762,7 +768,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 playListAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
                 currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
                 selectedIndex = position;
-                playUrl(streamStore.getStreamByName(currentCategoryName, categoryId).getStream_url(), currentCategoryName, fullVideoPlayer);
+                if (currentStream != null) {
+                    playUrl(currentStream.getStream_url(), currentCategoryName, fullVideoPlayer);
+                }
             }
         }
     };

@@ -135,7 +135,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     private ExecutorService executor = null;
     private boolean isPlayListShowing = false;
     private PlayListPopup playListPopup = null;
-    private UpdateHandler updateHandler = null;
+    private volatile UpdateHandler updateHandler = null;
     private VolleyCallbackImpl requestCallback = null;
     private int lastCategoryIndex = 0;
 
@@ -193,7 +193,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
             selectedCategoryId = currentCategoryId;
             selectedCategoryName = categoryName;
-            channelName = channels.get(0).getItem_name();
+            channelName = channels.isEmpty() ? "" : channels.get(0).getItem_name();
 
             //SetChannel adapter and selection
             channelAdapter = new ChannelAdapter(context, channels, R.layout.recyclerview_live_item, 1);
@@ -230,11 +230,14 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     public void loadChannels(){
 
-        if(executor == null)
+        if(executor == null || executor.isShutdown())
             executor = new ThreadPoolExecutor(5, 100, 0,
                     TimeUnit.MILLISECONDS,
                     new LinkedBlockingDeque<Runnable>(1024),
                     new ThreadPoolExecutor.DiscardPolicy());
+        // onStop clears the handler, so a reload after returning needs a new one
+        if(updateHandler == null)
+            updateHandler = new UpdateHandler(this);
 
         executor.execute(new LoadDataTask());
     }
@@ -399,7 +402,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
                 RvDataListItem category = categories.get(position);
 
-                if (category == null)
+                if (category == null || (isSearchResult && position == 0))
                     return;
 
                 currentCategoryId = category.getItem_id();
@@ -610,6 +613,8 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
         fullscreenPlayer.getFullscreenButton().setVisibility(View.GONE);
         playChannels = channelStore.getPackageItemsById(selectedCategoryId);
+        for(int i = 0; playChannels != null && i < playChannels.size(); i++) //channelIndex may be a search result's
+            if(playChannels.get(i).getItem_name().equals(channelName)) channelIndex = i;
 
         fullscreenPlayer.initFullscreenViews();
         fullscreenPlayer.getPlayerListBtn().setOnClickListener(LiveActivity.this);
@@ -702,6 +707,8 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     }
 
     public void onVideoReady() {
+        if(fullscreenHelper != null)
+            fullscreenHelper.disableListener();
         fullscreenHelper = new OrientationHelper(this, videoPlayer);
     }
 
@@ -894,13 +901,16 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     }
 
     private class LoadDataTask implements Runnable {
+        // taken on the main thread: onStop or the next load changes the field while this runs
+        private final ExecutorService loadExecutor = executor;
+
         @Override
         public void run() {
             categories = channelStore.getVisiblePackageItems();
-            if(categories != null && categories.size()>0){
-                executor.shutdown();
-                executor = null;
-                updateHandler.sendEmptyMessage(1);
+            UpdateHandler handler = updateHandler; // null once onStop ran
+            if(categories != null && categories.size()>0 && handler != null){
+                loadExecutor.shutdown();
+                handler.sendEmptyMessage(1);
             }
         }
     }

@@ -141,7 +141,7 @@ public class LiveTvActivity extends BaseActivity implements
 
     private PlayListPopup playListPopup = null;
 
-    private UpdateHandler uiHandler = null;
+    private volatile UpdateHandler uiHandler = null;
 
     private VolleyCallbackImpl activationCallback = null;
     private int playingChannelPos = 0;
@@ -194,7 +194,7 @@ public class LiveTvActivity extends BaseActivity implements
     }
 
     public void loadCategories() {
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = new ThreadPoolExecutor(5, 100, 0L, TimeUnit.MILLISECONDS,
                     new LinkedBlockingDeque<Runnable>(1024), new ThreadPoolExecutor.DiscardPolicy());
         }
@@ -289,7 +289,7 @@ public class LiveTvActivity extends BaseActivity implements
             selectedCategoryId = playingCategoryId;
             selectedCategoryName = playingCategoryName;
 
-            playingChannelName = channelList.get(0).getItem_name();
+            playingChannelName = channelList.isEmpty() ? "" : channelList.get(0).getItem_name();
 
             channelAdapter = new ChannelAdapter(context, channelList, R.layout.recyclerview_live_item, 1);
             channelAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
@@ -489,6 +489,9 @@ public class LiveTvActivity extends BaseActivity implements
             }
         }
         hideVideoControls();
+        if (orientationHelper != null) {
+            orientationHelper.disableListener();
+        }
         orientationHelper = new OrientationHelper(this, videoPlayer);
         orientationHelper.setListenerEnabled(false);
         orientationHelper.setCurrentOrientation(0);
@@ -525,6 +528,9 @@ public class LiveTvActivity extends BaseActivity implements
                 fullscreenPlayer.initFullscreenViews();
                 fullscreenPlayer.initFullscreenControls();
                 currentChannels = liveRepository.getPackageItemsById(selectedCategoryId);
+                for (int i = 0; currentChannels != null && i < currentChannels.size(); i++) { // channelIndex may be a search result's
+                    if (currentChannels.get(i).getItem_name().equals(playingChannelName)) channelIndex = i;
+                }
                 fullscreenPlayer.getPlayerListBtn().setOnClickListener(LiveTvActivity.this);
                 fullscreenPlayer.getShowType().setOnClickListener(LiveTvActivity.this);
                 fullscreenPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
@@ -556,6 +562,8 @@ public class LiveTvActivity extends BaseActivity implements
                                 }
                                 RvDataListItem item = currentChannels.get(channelIndex);
                                 playingChannelName = item.getItem_name();
+                                playingCategoryId = selectedCategoryId;
+                                playingCategoryName = selectedCategoryName;
                                 currentStream = streamRepository.getStreamByName(playingChannelName,
                                         playingCategoryId);
                                 playVideo(item.getStream_url(), item.getItem_name(), fullscreenPlayer);
@@ -911,14 +919,16 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
     }
 
     private class CategoryLoadTask implements Runnable {
+        // taken on the main thread: onStop or the next load changes the field while this runs
+        private final ExecutorService loadExecutor = executor;
 
         @Override
         public void run() {
             categoryList = liveRepository.getVisiblePackageItems();
-            if (categoryList != null && categoryList.size() > 0) {
-                executor.shutdown();
-                executor = null;
-                uiHandler.sendEmptyMessage(UpdateHandler.UPDATE_DATA_OVER);
+            UpdateHandler handler = uiHandler; // null once onStop ran
+            if (categoryList != null && categoryList.size() > 0 && handler != null) {
+                loadExecutor.shutdown();
+                handler.sendEmptyMessage(UpdateHandler.UPDATE_DATA_OVER);
             }
         }
     }
@@ -946,13 +956,14 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
     private void selectCategory(int categoryPos) {
         if (categoryList != null && categoryList.size() > 0) {
             RvDataListItem item = categoryList.get(categoryPos);
-            if (item != null) {
+            if (item != null && !(showingSearchResult && categoryPos == 0)) { // the result row keeps the results
                 playingCategoryId = item.getItem_id();
                 playingCategoryName = item.getItem_name();
                 if (showingSearchResult) {
                     categoryList.remove(0);
                     categoryAdapter.notifyItemRemoved(0);
                     showingSearchResult = false;
+                    categoryPos--; // the rows below moved up
                 }
                 categoryAdapter.setSelectionAndRefresh(playingCategoryName, playingCategoryId, categoryPos, playingCategoryPos);
                 playingCategoryPos = categoryPos; //update playingCategoryPos

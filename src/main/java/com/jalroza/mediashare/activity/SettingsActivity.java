@@ -364,8 +364,6 @@ public class SettingsActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if( !hasSelection ){
             Toast.makeText(context,R.string.check_if_category_selected,Toast.LENGTH_SHORT).show();
         }

@@ -32,6 +32,8 @@ public class OrientationHelper {
             @Override
             public void onOrientationChanged(int rotation) {
                 int getOrientationType = Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                if( getOrientationType == 0 )
+                    return; //auto-rotate is off
 
                 // check sensor
                 if( rotation >= 230 && rotation <=310 ){
@@ -88,7 +90,7 @@ public class OrientationHelper {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             player.getFullscreenButton().setImageResource( player.getShrinkImageRes() );
-            currentOrientation = 0;
+            currentOrientation = 1;
             orientationChanged = false;
         }
         else{ //rotate to portrait

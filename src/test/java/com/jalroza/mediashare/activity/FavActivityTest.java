@@ -26,6 +26,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -53,6 +54,7 @@ public class FavActivityTest extends AppTestBase {
         favs.insertEntities(streams.getFavStreams(true));
     }
 
+    private ActivityController<FavActivity> controller;
     private FavActivity fav;
     private LandLayoutVideo player;
     private SwipeMenuRecyclerView list;
@@ -60,7 +62,12 @@ public class FavActivityTest extends AppTestBase {
     /** Three favourites, then Favourites opened as Home's item 5 opens it, playing the first. */
     private void openWithThree() throws Exception {
         markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
-        fav = Robolectric.buildActivity(FavActivity.class).setup().get();
+        start();
+    }
+
+    private void start() throws Exception {
+        controller = Robolectric.buildActivity(FavActivity.class).setup();
+        fav = controller.get();
         player = fav.findViewById(R.id.video_fav_player);
         list = fav.findViewById(R.id.swipe_menu_rv_fav);
         waitFor(() -> player.getCurrentState() == 2);
@@ -127,6 +134,31 @@ public class FavActivityTest extends AppTestBase {
     }
 
     @Test
+    public void afterDeletingThePlayingLastRow_channelDownInFullscreenPlaysTheFirst() throws Exception {
+        openWithThree();
+        press(list, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        delete(list, 2);
+        press(list, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_PROG_BLUE, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("World News 24", player.getCurrentPlayer().getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void aFavouriteWhoseChannelWasRenamedIsPassedOverByChannelKeysAndThePlayList() throws Exception {
+        markFavourites("World News 24", 1, "Football One", 2, "Tennis Live", 2);
+        Stream renamed = CacheProvider.getStreamCache().getStreamByName("Football One", 2);
+        renamed.setStream_name("Football 1");
+        CacheProvider.getStreamCache().updateStream(renamed);
+        start();
+        press(list, KeyEvent.KEYCODE_PROG_BLUE, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        LandLayoutVideo full = (LandLayoutVideo) player.getCurrentPlayer();
+        assertEquals("World News 24", full.getTitleTextView().getText().toString());
+        full.getPlayerListBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        item(latestPopup().getContentView().findViewById(R.id.rv_play_list_fav), 1).performClick();
+        assertEquals("World News 24", full.getTitleTextView().getText().toString());
+    }
+
+    @Test
     public void fullscreenPlayListChannelKeysModeAndBack_menuOpensSettings() throws Exception {
         openWithThree();
 
@@ -136,6 +168,10 @@ public class FavActivityTest extends AppTestBase {
         Intent settings = shadowOf(fav).getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(3, settings.getIntExtra("menuFlag", -1));
+        controller.pause().stop();
+        assertEquals(0, player.getCurrentState());
+        controller.restart().resume();
+        waitFor(() -> player.getCurrentState() == 2);
 
         fav.findViewById(R.id.iv_fav_fullscreen).performClick();
         LandLayoutVideo full = (LandLayoutVideo) player.getCurrentPlayer();

@@ -23,8 +23,11 @@ import com.jalroza.mediashare.stub.IptvStubServer;
 import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.widget.LandLayoutVideo;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -34,12 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveActivityTest extends AppTestBase {
 
     private LiveActivity live;
+    private ActivityController<LiveActivity> controller;
 
     /** Behind login, with the stand-in's channels stored, started by an explicit intent. */
     private LiveActivity start() throws Exception {
         storeLogin();
         fetchChannels();
-        live = Robolectric.buildActivity(LiveActivity.class, new Intent(context(), LiveActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(LiveActivity.class, new Intent(context(), LiveActivity.class)).setup();
+        live = controller.get();
         waitFor(() -> rv(R.id.rv_channel).getChildCount() > 0 && player().getCurrentState() == 2);
         return live;
     }
@@ -142,6 +147,17 @@ public class LiveActivityTest extends AppTestBase {
     }
 
     @Test
+    public void channelKeyInFullscreenAfterPlayingASearchResultGoesOnInItsPackage() throws Exception {
+        start();
+        find("weather");
+        tap(rv(R.id.rv_channel), 1);
+        live.findViewById(R.id.img_btn_preview).performClick();
+        waitFor(() -> player().getCurrentPlayer() != player());
+        player().getCurrentPlayer().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        assertEquals("Football One", player().getTitleTextView().getText().toString());
+    }
+
+    @Test
     public void changeCodeIsRefusedOrFailsAndInputEnabledAgain() throws Exception {
         start();
         live.findViewById(R.id.img_btn_info).performClick();
@@ -190,6 +206,24 @@ public class LiveActivityTest extends AppTestBase {
         waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("DialogShowInfoFragment") != null);
         ShowInfoDialogFragment info = (ShowInfoDialogFragment) live.getSupportFragmentManager().findFragmentByTag("DialogShowInfoFragment");
         assertEquals(6, info.getArguments().getInt("Type"));
+    }
+
+    @Test
+    public void comingBackFromSettingsAfterTheStopReloadsThePackagesAndPlaysAgain() throws Exception {
+        start();
+        live.findViewById(R.id.img_btn_menu).performClick();
+        RecyclerView rows = (RecyclerView) shadowOf(live.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> rows.getChildCount() == 7);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent settings = shadowOf(live).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        assertEquals(0, player().getCurrentState());
+        CacheProvider.getPackagesCache().resetChoiceExcept(Collections.singletonList("Sports"));
+        controller.restart();
+        shadowOf(live).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        controller.resume();
+        waitFor(() -> "Sports;".equals(names(rv(R.id.rv_category))) && player().getCurrentState() == 2);
+        assertEquals("Weather Now", player().getTitleTextView().getText().toString());
     }
 
     @Test

@@ -188,9 +188,12 @@ public class LiveTvActivityTest extends AppTestBase {
         search("weather");
         assertEquals(Arrays.asList(live.getString(R.string.query_result_tag), "News", "Sports"), texts(packages));
         assertEquals(Arrays.asList("0001", "Weather Now", "0002", "Weather Now"), texts(channels));
-        press(packages, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(packages, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList("0001", "Weather Now", "0002", "Weather Now"), texts(channels));
+        press(packages, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(Arrays.asList("News", "Sports"), texts(packages));
         assertEquals(Arrays.asList("0001", "Weather Now", "0002", "Football One", "0003", "Tennis Live"), texts(channels));
+        assertEquals(R.mipmap.highlight, background(row(packages, 1)));
     }
 
     @Test
@@ -323,6 +326,32 @@ public class LiveTvActivityTest extends AppTestBase {
                 new Intent(context(), SettingsActivity.class).putExtra("menuFlag", 3)).setup().get().findViewById(R.id.rv_content);
         assertEquals(1, ((ImageView) row(modes, mode).findViewById(R.id.language_filter_item_check)).getDrawable().getLevel());
         assertEquals(0, ((ImageView) row(modes, 0).findViewById(R.id.language_filter_item_check)).getDrawable().getLevel());
+    }
+
+    @Test
+    public void aFirstPackageWithNoChannelsShowsNoneAndTheNextPackagePicked() throws Exception {
+        storeLogin();
+        fetchChannels();
+        CacheProvider.getPackagesCache().insertEntity(new Packages(0L, 9, "Empty", "", "", 1));
+        controller = Robolectric.buildActivity(LiveTvActivity.class).setup();
+        live = controller.get();
+        packages = live.findViewById(R.id.rv_category);
+        channels = live.findViewById(R.id.rv_channel);
+        waitFor(() -> packages.getChildCount() == 3);
+        assertEquals(Arrays.asList("Empty", "News", "Sports"), texts(packages));
+        assertEquals(0, channels.getChildCount());
+        click(packages, 1);
+        assertEquals(Arrays.asList("0001", "World News 24", "0002", "Business Today", "0003", "Weather Now"), texts(channels));
+    }
+
+    @Test
+    public void channelKeyInFullscreenAfterBrowsingAnotherPackageGoesOnInThePlayingOne() throws Exception {
+        open();
+        click(packages, 1);
+        press(row(channels, 0), KeyEvent.KEYCODE_PROG_BLUE, KeyEvent.KEYCODE_CHANNEL_DOWN, KeyEvent.KEYCODE_BACK);
+        assertSame(player, player.getCurrentPlayer());
+        assertEquals("Business Today", text(R.id.tv_program_name));
+        assertEquals("0002\tNews", text(R.id.tv_program_title));
     }
 
     @Test

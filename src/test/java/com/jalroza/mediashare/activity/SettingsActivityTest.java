@@ -154,6 +154,8 @@ public class SettingsActivityTest extends AppTestBase {
         settings.findViewById(R.id.img_btn_back).performClick();
         assertEquals(settings.getString(R.string.check_if_category_selected), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
+        press(row(settings, R.id.rv_content, 0), KeyEvent.KEYCODE_BACK);
+        assertFalse(settings.isFinishing());
 
         pick(settings, R.id.rv_content, 2);
         pick(settings, R.id.rv_content, 3);
