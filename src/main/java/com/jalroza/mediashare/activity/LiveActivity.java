@@ -652,6 +652,8 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
                 RvDataListItem dataListItem = playChannels.get(channelIndex);
                 channelName = dataListItem.getItem_name();
+                currentCategoryId = selectedCategoryId;
+                categoryName = selectedCategoryName;
                 currentStream = streamStore.getStreamByName(channelName, currentCategoryId);
                 streamUrl = dataListItem.getStream_url();
                 streamTitle = dataListItem.getItem_name();

@@ -158,6 +158,19 @@ public class LiveActivityTest extends AppTestBase {
     }
 
     @Test
+    public void channelKeyInFullscreenAfterBrowsingAnotherPackageGoesOnInThePlayingOne() throws Exception {
+        start();
+        tap(rv(R.id.rv_category), 1);
+        live.findViewById(R.id.img_btn_preview).performClick();
+        waitFor(() -> player().getCurrentPlayer() != player());
+        player().getCurrentPlayer().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
+        live.onBackPressed();
+        waitFor(() -> player().getCurrentPlayer() == player());
+        assertEquals("Business Today", text(R.id.tv_program_name));
+        assertEquals("0002\tNews", text(R.id.tv_program_title));
+    }
+
+    @Test
     public void changeCodeIsRefusedOrFailsAndInputEnabledAgain() throws Exception {
         start();
         live.findViewById(R.id.img_btn_info).performClick();
