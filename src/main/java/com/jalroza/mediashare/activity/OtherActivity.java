@@ -58,7 +58,7 @@ import java.util.List;
 public class OtherActivity extends BaseActivity implements View.OnClickListener, OnInfiniteCyclePageTransformListener,
        MediaPagerAdapter.OnItemSelectedListener, ApiCallback {
 
-    private static boolean videoStarted;
+    private boolean videoStarted;
 
     private Context context = null;
     private TitleLayout titleLayout = null;
@@ -775,13 +775,17 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
             switch (msg.what) {
                 case 1:
                     activity.mediaIndex = 0;
+                    if (activity.mediaOptions.isEmpty()) {
+                        activity.loadingLayout.setVisibility(View.GONE);
+                        break;
+                    }
                     activity.loadMediaOptions(String.valueOf(
                             activity.mediaOptions.get(activity.mediaIndex).getId()));
                     activity.setupMediaOptions();
                     break;
                 case 2:
                     activity.loadingLayout.setVisibility(View.GONE);
-                    if (videoStarted) {
+                    if (activity.videoStarted) {
                         activity.setupPopupProgramList();
                     } else {
                         activity.setupPrograms();

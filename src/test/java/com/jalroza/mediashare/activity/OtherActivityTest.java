@@ -16,13 +16,15 @@ import com.jalroza.mediashare.R;
 import com.jalroza.mediashare.stub.IptvStubServer;
 import com.jalroza.mediashare.widget.LandLayoutVideo;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,12 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OtherActivityTest extends AppTestBase {
-
-    /** OtherActivity keeps "fullscreen is playing" in a static; each test starts from a fresh screen. */
-    @Before
-    public void notPlaying() {
-        ReflectionHelpers.setStaticField(OtherActivity.class, "videoStarted", false);
-    }
 
     /** Behind login, started as Home starts it for the given item. */
     private static OtherActivity start(int mode, String title) {
@@ -196,6 +192,37 @@ public class OtherActivityTest extends AppTestBase {
         } finally {
             IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
         }
+    }
+
+    @Test
+    public void emptyTypeListHidesLoading() throws Exception {
+        IptvStubServer.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), IptvStubServer.DEFAULT_PORT), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        try {
+            OtherActivity other = start(3, "Radio");
+            waitFor(() -> other.findViewById(R.id.ll_other_loading).getVisibility() == View.GONE);
+        } finally {
+            empty.stop(0);
+            IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
+        }
+    }
+
+    /** The Home key while playing fullscreen stops the screen; the next one opened lists its programs. */
+    @Test
+    public void screenOpenedAfterOneStoppedInFullscreenListsItsPrograms() throws Exception {
+        storeLogin();
+        Intent intent = new Intent(context(), OtherActivity.class).putExtra("Flag", "Kids").putExtra("mode", 4);
+        ActivityController<OtherActivity> kids = Robolectric.buildActivity(OtherActivity.class, intent).setup();
+        item(kids.get(), R.id.rv_program_list, 0).performClick();
+        fullscreen(kids.get());
+        kids.pause().stop();
+        assertEquals(Arrays.asList("Summer Hits", "Top Ten Live"), names(open(2, "Music"), R.id.rv_program_list));
     }
 
     @Test
