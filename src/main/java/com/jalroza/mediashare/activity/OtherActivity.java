@@ -792,9 +792,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 case 3:
+                    activity.loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.update_data_failed, Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
+                    activity.loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(activity, R.string.update_program_failed, Toast.LENGTH_SHORT).show();
                     break;
             }
