@@ -500,6 +500,9 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     public void onErrorResponse(VolleyError error, String reqTag) {
         progressDialog.dismiss();
+        if (("movies_list".equals(reqTag) && isMovieLevel) || ("movies_info".equals(reqTag) && isInfoLevel)) {
+            onBackPressed();
+        }
     }
 
 

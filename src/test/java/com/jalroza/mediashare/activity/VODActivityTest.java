@@ -199,19 +199,27 @@ public class VODActivityTest extends AppTestBase {
         assertEquals(6, info.getArguments().getInt("Type"));
     }
 
+    /** A failed request closes the wait dialog and stays on the level it was asked from; a new pick asks again. */
     @Test
-    public void failedRequestClosesWaitDialog() throws Exception {
+    public void failedRequestClosesWaitDialogAndStaysOnItsLevel() throws Exception {
         VODActivity vod = open();
         pick(vod, 0);
-        IptvStubServer.stop();
-        try {
+        for (int level = 0; level < 2; level++) {
+            IptvStubServer.stop();
+            try {
+                pick(vod, 0);
+                Dialog wait = ShadowDialog.getLatestDialog();
+                assertTrue(wait.isShowing());
+                waitFor(() -> !wait.isShowing());
+                assertEquals(level == 0 ? "Movies" : "Action", title(vod));
+                assertEquals(View.VISIBLE, grid(vod).getVisibility());
+                assertEquals(View.GONE, vod.findViewById(R.id.lv_movie_info).getVisibility());
+            } finally {
+                IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
+            }
             pick(vod, 0);
-            Dialog wait = ShadowDialog.getLatestDialog();
-            assertTrue(wait.isShowing());
-            waitFor(() -> !wait.isShowing());
-            assertEquals("Movies", title(vod));
-        } finally {
-            IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
+        assertEquals("Night Chase", ((TextView) vod.findViewById(R.id.movie_name)).getText().toString());
     }
 }
