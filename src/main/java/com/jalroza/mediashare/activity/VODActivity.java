@@ -445,6 +445,8 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                 gridAdapter.setData(movieList);
                 titleLayout.setTitle(movieListTitle = movies.get(selectedPosition).getItem_name());
                 progressDialog.dismiss();
+            } else {
+                onErrorResponse(null, reqTag);
             }
         } else if ("movies_info".equals(reqTag)) {
             String movieInfo = response;
