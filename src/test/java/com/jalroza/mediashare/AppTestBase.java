@@ -22,6 +22,7 @@ import com.jalroza.mediashare.utils.cache.DaoManager;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -114,6 +117,19 @@ public abstract class AppTestBase {
         final int before = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
         Robolectric.buildService(UpdateStreamListService.class).create().startCommand(0, 1);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > before);
+    }
+
+    /** Stops the stand-in server; a server in its place answers every request with the body. Stop it, then start the stand-in. */
+    protected static HttpServer answerAll(String body) throws Exception {
+        IptvStubServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), IptvStubServer.DEFAULT_PORT), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.isEmpty() ? -1 : body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     protected static Intent nextStarted(Activity activity) {

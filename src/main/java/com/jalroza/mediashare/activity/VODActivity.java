@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -451,7 +452,12 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
         } else if ("movies_info".equals(reqTag)) {
             String movieInfo = response;
             JsonParser jsonParser = new JsonParser();
-            JsonArray jsonElements = (JsonArray) jsonParser.parse(movieInfo);
+            JsonElement parsed = jsonParser.parse(movieInfo);
+            if (!parsed.isJsonArray() || parsed.getAsJsonArray().size() == 0) {
+                onErrorResponse(null, reqTag);
+                return;
+            }
+            JsonArray jsonElements = (JsonArray) parsed;
             JsonObject jsonObject1 = (JsonObject) jsonElements.get(0);
             movieImageUrl = jsonObject1.get("movie_image").getAsString();
             videoUrl480p = jsonObject1.get("stream_url").getAsJsonObject().get("480p").getAsString();

@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,14 +194,7 @@ public class OtherActivityTest extends AppTestBase {
 
     @Test
     public void emptyTypeListHidesLoading() throws Exception {
-        IptvStubServer.stop();
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), IptvStubServer.DEFAULT_PORT), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("[]".getBytes());
-            exchange.close();
-        });
-        empty.start();
+        HttpServer empty = answerAll("[]");
         try {
             OtherActivity other = start(3, "Radio");
             waitFor(() -> other.findViewById(R.id.ll_other_loading).getVisibility() == View.GONE);

@@ -19,6 +19,7 @@ import com.jalroza.mediashare.stub.IptvStubServer;
 import com.jalroza.mediashare.utils.cache.CacheProvider;
 import com.jalroza.mediashare.widget.LandLayoutVideo;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -221,5 +222,23 @@ public class VODActivityTest extends AppTestBase {
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals("Night Chase", ((TextView) vod.findViewById(R.id.movie_name)).getText().toString());
+    }
+
+    @Test
+    public void emptyMovieInfoAnswerStepsBackToTheMovies() throws Exception {
+        VODActivity vod = open();
+        pick(vod, 0);
+        pick(vod, 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        HttpServer empty = answerAll("");
+        try {
+            pick(vod, 0);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, grid(vod).getVisibility());
+            assertEquals(Arrays.asList("Night Chase", "Harbour Line"), names(vod));
+        } finally {
+            empty.stop(0);
+            IptvStubServer.start(IptvStubServer.DEFAULT_PORT);
+        }
     }
 }
