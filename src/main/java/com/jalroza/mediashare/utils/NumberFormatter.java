@@ -67,6 +67,9 @@ public class NumberFormatter {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             for (File item : directory.listFiles()) {
                 Log.e("CommonUtilits", "deleteFilesByDirectory: **************");
+                if (item.isDirectory()) {
+                    deleteFilesInDirectory(item);
+                }
                 item.delete();
             }
         }

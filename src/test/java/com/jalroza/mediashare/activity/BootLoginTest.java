@@ -62,9 +62,11 @@ public class BootLoginTest extends AppTestBase {
     @Test
     public void firstLaunchClearsCachesAndMarksLaunchOnlyOnce() throws Exception {
         File old = new File(context().getCacheDir(), "old");
-        assertTrue(old.createNewFile());
+        File nested = new File(context().getFilesDir(), "dir/nested");
+        assertTrue(old.createNewFile() && nested.getParentFile().mkdirs() && nested.createNewFile());
         Robolectric.buildActivity(BootActivity.class).setup();
         assertFalse(old.exists());
+        assertFalse(nested.getParentFile().exists());
         assertEquals(1, DeviceUtils.getLoadingFlag(context()));
 
         assertTrue(old.createNewFile());
