@@ -23,10 +23,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         setupStatusBar();
         super.onCreate(savedInstanceState);
         AppInitializer.init(this);
-        setContentView(getLayoutId());
 
         final SharedPreferences prefs = getSharedPreferences("language", MODE_PRIVATE);
         setLanguage(prefs.getInt("language", 0));
+        setContentView(getLayoutId());
 
         initViews();
         initData();
