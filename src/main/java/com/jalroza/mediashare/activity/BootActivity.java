@@ -35,7 +35,7 @@ public class BootActivity extends BaseActivity {
         animationView.useHardwareAcceleration(true);
         animationView.loop(false);
 
-        Handler delayHandler = new Handler();
+        Handler delayHandler = handler;
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -89,6 +89,7 @@ public class BootActivity extends BaseActivity {
             animationView.cancelAnimation();
             animationView.removeAllAnimatorListeners();
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
