@@ -163,6 +163,8 @@ public class PackagesCache extends BaseCache<Packages> {
         queryBuilder.where(PackagesDao.Properties.pkgId.eq(pkg_id));
         Packages packages = queryBuilder.build().unique();
 
+        if (packages == null) return null;
+
         return packages.getPkg_name();
     }
 }
