@@ -142,6 +142,7 @@ public class HomeActivity extends BaseActivity {
             gridItem.setCenterImage(imageArray.getDrawable(i));
             gridItems.add(gridItem);
         }
+        imageArray.recycle();
         return gridItems;
     }
 
