@@ -62,6 +62,7 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
     private AccountCache accountStore = null;
     private LoginListAdapter loginAdapter = null;
     private WarningDialog waitDialog = null;
+    private Timer homeTimer = null;
 
     private String[] requiredPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
 
@@ -293,7 +294,8 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
                 .append("\n").append(getString(R.string.expire)).append(accountInfo.getExpire()).append("\n")));
         waitDialog.setTextSize(18);
         waitDialog.show();
-        new Timer().schedule(new TimerTask() {
+        homeTimer = new Timer();
+        homeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 waitDialog.dismiss();
@@ -310,6 +312,9 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (homeTimer != null) {
+            homeTimer.cancel();
+        }
     }
 
     @Override
