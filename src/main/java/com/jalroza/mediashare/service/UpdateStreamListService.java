@@ -101,6 +101,8 @@ public class UpdateStreamListService extends IntentService {
 
                     Log.e("UpdateChannelListServic", "onRequestComplete: ***********************" );
                     sendBroadcast(resultIntent);
+                } else {
+                    onErrorResponse(null, url);
                 }
             }
 
