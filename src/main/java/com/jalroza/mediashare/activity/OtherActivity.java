@@ -393,6 +393,9 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
         if (mainPlayer != null) {
             mainPlayer.getCurrentPlayer().release();;
         }
+        if (orientationHelper != null) {
+            orientationHelper.disableListener();
+        }
         orientationHelper = new OrientationHelper(this, mainPlayer);
         GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption.setIsTouchWiget(true)

@@ -356,6 +356,9 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
             smallPlayer.getCurrentPlayer().release();
         }
 
+        if (orientationUtils != null) {
+            orientationUtils.disableListener();
+        }
         orientationUtils = new OrientationHelper(this, smallPlayer);
         GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption.setIsTouchWiget(true)
