@@ -35,8 +35,7 @@ public class BootActivity extends BaseActivity {
         animationView.useHardwareAcceleration(true);
         animationView.loop(false);
 
-        Handler delayHandler = handler;
-        delayHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 animationView.playAnimation();
