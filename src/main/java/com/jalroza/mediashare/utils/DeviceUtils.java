@@ -56,8 +56,8 @@ public class DeviceUtils {
     {
         try
         {
-            List<NetworkInterface> l = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for(NetworkInterface nif : l)
+            List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
+            for(NetworkInterface nif : interfaces)
             {
                 if(!nif.getName().equalsIgnoreCase("wlan0"))
                     continue;
@@ -91,8 +91,7 @@ public class DeviceUtils {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try
         {
-            String devicce_id = telephonyManager.getDeviceId();
-            return devicce_id;
+            return telephonyManager.getDeviceId();
         }
         catch(SecurityException e)
         {

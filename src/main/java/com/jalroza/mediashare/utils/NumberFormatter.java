@@ -18,20 +18,20 @@ public class NumberFormatter {
         return input;
     }
 
-    public static void clearAll(Context contex) {
-        clearAllCache2(contex);
-        clearDatabases2(contex);
-        clearSharedPreferences(contex);
-        clearFilesDir(contex);
+    public static void clearAll(Context context) {
+        clearAllCache(context);
+        clearDatabases(context);
+        clearSharedPreferences(context);
+        clearFilesDir(context);
     }
 
-    public static void clearAllCache2(Context context) {
+    public static void clearAllCache(Context context) {
         Log.d("CommonUtilits", "clearAllCache() called with: context = [" + context + "]");
-        clearExternalCache2(context);
-        clearInternalCache2(context);
+        clearExternalCache(context);
+        clearInternalCache(context);
     }
 
-    private static void clearInternalCache2(Context context) {
+    private static void clearInternalCache(Context context) {
         Log.d("CommonUtilits", "clearInternalCache() called with: context = [" + context + "]");
         deleteFilesInDirectory(context.getCacheDir());
     }
@@ -42,7 +42,7 @@ public class NumberFormatter {
         deleteFilesInDirectory(spFileDir);
     }
 
-    private static void clearDatabases2(Context context) {
+    private static void clearDatabases(Context context) {
         Log.d("CommonUtilits", "clearDatabases() called with: context = [" + context + "]");
         File dbDir = new File("/data/data/" + context.getPackageName() + "/databases");
         deleteFilesInDirectory(dbDir);
@@ -53,7 +53,7 @@ public class NumberFormatter {
         deleteFilesInDirectory(fileDir);
     }
 
-    private static void clearExternalCache2(Context context) {
+    private static void clearExternalCache(Context context) {
         Log.d("CommonUtilits", "clearExternalCache() called with: context = [" + context + "]");
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {

@@ -31,8 +31,8 @@ public class OrientationHelper {
         orientationListener =new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int rotation) {
-                int getOrientationType = Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-                if( getOrientationType == 0 )
+                int autoRotate = Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                if( autoRotate == 0 )
                     return; //auto-rotate is off
 
                 // check sensor

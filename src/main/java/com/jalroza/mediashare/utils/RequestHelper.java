@@ -10,75 +10,75 @@ import com.jalroza.mediashare.callback.ApiCallback;
 import com.jalroza.mediashare.utils.gzip.GzipStringRequest;
 
 public class RequestHelper {
-    public static void postData(Context context, String url, String o_url, final ApiCallback apiCallback) {
-        o_url = UrlBuilder.buildUrl(context.getString(R.string.server_url), url, o_url);
-        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, o_url, Request.Method.POST,
+    public static void postData(Context context, String mode, String code, final ApiCallback apiCallback) {
+        String url = UrlBuilder.buildUrl(context.getString(R.string.server_url), mode, code);
+        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, url, 1,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        apiCallback.onResponse(response, url);
+                        apiCallback.onResponse(response, mode);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiCallback.onErrorResponse(error, url);
+                        apiCallback.onErrorResponse(error, mode);
                     }
                 });
-        VolleyController.getInstance(context).addRequest(stringRequest,url);
+        VolleyController.getInstance(context).addRequest(stringRequest,mode);
     }
 
-    public static void postDataWithExtra(Context context, String url, String o_url, String extra, final ApiCallback apiCallback) {
-        o_url = UrlBuilder.buildUrlWithExtra(context.getString(R.string.server_url), url, o_url,extra);
-        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, o_url, 2,
+    public static void postDataWithExtra(Context context, String mode, String code, String extra, final ApiCallback apiCallback) {
+        String url = UrlBuilder.buildUrlWithExtra(context.getString(R.string.server_url), mode, code,extra);
+        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, url, 2,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        apiCallback.onResponse(response, url);
+                        apiCallback.onResponse(response, mode);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiCallback.onErrorResponse(error, url);
+                        apiCallback.onErrorResponse(error, mode);
                     }
                 });
-        VolleyController.getInstance(context).addRequest(stringRequest,url);
+        VolleyController.getInstance(context).addRequest(stringRequest,mode);
     }
 
-    public static void fetchData(Context context, String url, String o_url, final ApiCallback apiCallback) {
-        o_url = UrlBuilder.buildUrl(context.getString(R.string.server_url), url, o_url);
-        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, o_url, Request.Method.POST,
+    public static void fetchData(Context context, String mode, String code, final ApiCallback apiCallback) {
+        String url = UrlBuilder.buildUrl(context.getString(R.string.server_url), mode, code);
+        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, url, 1,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        apiCallback.onResponse(response, url);
+                        apiCallback.onResponse(response, mode);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiCallback.onErrorResponse(error, url);
+                        apiCallback.onErrorResponse(error, mode);
                     }
                 });
-        VolleyController.getInstance(context).addRequest(stringRequest,url);
+        VolleyController.getInstance(context).addRequest(stringRequest,mode);
     }
 
-    public static void fetchInfo(Context context,String url, String o_url, final ApiCallback apiCallback) {
-        o_url = UrlBuilder.buildUrl(context.getString(R.string.server_url), url, o_url);
-        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, o_url, 2,
+    public static void fetchInfo(Context context,String mode, String code, final ApiCallback apiCallback) {
+        String url = UrlBuilder.buildUrl(context.getString(R.string.server_url), mode, code);
+        GzipStringRequest stringRequest = new GzipStringRequest(Request.Method.GET, url, 2,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        apiCallback.onResponse(response,url);
+                        apiCallback.onResponse(response,mode);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apiCallback.onErrorResponse(error,url);
+                        apiCallback.onErrorResponse(error,mode);
                     }
                 });
-        VolleyController.getInstance(context).addRequest(stringRequest,url);
+        VolleyController.getInstance(context).addRequest(stringRequest,mode);
     }
 }

@@ -19,20 +19,20 @@ public class UrlBuilder {
         String sn = DeviceUtils.getDeviceId(IptvApplication.getContext());
         map.put("mac", mac);
         map.put("sn", sn);
-        Iterator<String> iterator = map.keySet().iterator();
-        Iterator<String> value = map.values().iterator();
+        Iterator<String> keys = map.keySet().iterator();
+        Iterator<String> values = map.values().iterator();
         StringBuilder sb = new StringBuilder();
         sb.append("?");
         for (int i = 0; i < map.size(); i++) {
-            String value2 = null;
+            String encodedValue = null;
             try {
-                value2 = URLEncoder.encode(value.next(), "utf-8");
+                encodedValue = URLEncoder.encode(values.next(), "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            sb.append(iterator.next());
+            sb.append(keys.next());
             sb.append("=");
-            sb.append(value2);
+            sb.append(encodedValue);
             if (i != map.size() - 1) {
                 sb.append("&");
             }
@@ -60,20 +60,20 @@ public class UrlBuilder {
         }else if("movies_info".equals(mode)) {
             map.put("movie_id", extraParams);
         }
-        Iterator<String> iterator = map.keySet().iterator();
-        Iterator<String> value = map.values().iterator();
+        Iterator<String> keys = map.keySet().iterator();
+        Iterator<String> values = map.values().iterator();
         StringBuilder sb = new StringBuilder();
         sb.append("?");
         for (int i = 0; i < map.size(); i++) {
-            String value2 = null;
+            String encodedValue = null;
             try {
-                value2 = URLEncoder.encode(value.next(), "utf-8");
+                encodedValue = URLEncoder.encode(values.next(), "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            sb.append(iterator.next());
+            sb.append(keys.next());
             sb.append("=");
-            sb.append(value2);
+            sb.append(encodedValue);
             if (i != map.size() - 1) {
                 sb.append("&");
             }

@@ -4,17 +4,17 @@ public class XorCipher {
     public static String xorTransform(final String text)
     {
         /// Initializations
-        int c      = 0;
+        int i      = 0;
         final String key = "";
-        final int    s  = key.length();
-        final char[] k = text.toCharArray();
-        final char[] d = key.toCharArray();
+        final int    keyLength  = key.length();
+        final char[] chars = text.toCharArray();
+        final char[] keyChars = key.toCharArray();
 
         /// Get on with the decoding/encoding
-        for(c = 0; c < k.length; c++){
-            k[c] = (char)(d[c % s] ^ k[c]);
+        for(i = 0; i < chars.length; i++){
+            chars[i] = (char)(keyChars[i % keyLength] ^ chars[i]);
         }
 
-        return String.valueOf(k);
+        return String.valueOf(chars);
     }
 }

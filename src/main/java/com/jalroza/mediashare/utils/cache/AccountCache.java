@@ -17,8 +17,7 @@ public class AccountCache extends BaseCache<Account> {
 
     public Account getAccount() {
         QueryBuilder<Account> queryBuilder = dao.queryBuilder();
-        Account account = queryBuilder.build().unique();
-        return account;
+        return queryBuilder.build().unique();
     }
 
     public void saveAccount(Account account) {

@@ -23,8 +23,8 @@ public class BaseCache<T> {
 
     public boolean insertEntity(T entity) {
         try{
-            long p = manager.getSession().insert(entity);
-            if(p != -1) return true;
+            long rowId = manager.getSession().insert(entity);
+            if(rowId != -1) return true;
         }catch(Exception e){
             Log.e(TAG,e.toString());
         }

@@ -53,13 +53,13 @@ public class CategoriesCache extends BaseCache<Categories> {
     }
 
     public List<RvDataListItem> getCategoryItems(){
-        List<Categories> _categories = dao.loadAll();
+        List<Categories> categories = dao.loadAll();
 
-        if(_categories == null) return null;
+        if(categories == null) return null;
 
         List<RvDataListItem> list = new ArrayList<>();
 
-        for (Categories c : _categories){
+        for (Categories c : categories){
             RvDataListItem item = new RvDataListItem();
             item.setItem_id(c.getId());
             item.setItem_name(c.getCategory_name());

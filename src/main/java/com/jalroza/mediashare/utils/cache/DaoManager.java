@@ -10,11 +10,11 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 public class DaoManager {
 
-    private static final String TAG = "mediashare.db";
+    private static final String DB_NAME = "mediashare.db";
 
     private static volatile DaoManager instance;
     private static DaoMaster.DevOpenHelper helper;
-    private static DaoMaster daoSession;
+    private static DaoMaster daoMaster;
     private static DaoSession session;
     private static SQLiteDatabase database;
 
@@ -33,21 +33,21 @@ public class DaoManager {
         this.context = context;
     }
 
-    public DaoMaster getDaoSession() {
-        if (daoSession == null) {
-            helper = new DaoMaster.DevOpenHelper(context, TAG, null);
+    public DaoMaster getDaoMaster() {
+        if (daoMaster == null) {
+            helper = new DaoMaster.DevOpenHelper(context, DB_NAME, null);
             database = helper.getReadableDatabase();
-            daoSession = new DaoMaster(database);
+            daoMaster = new DaoMaster(database);
         }
-        return daoSession;
+        return daoMaster;
     }
 
     public DaoSession getSession() {
         if (session == null) {
-            if (daoSession == null) {
-                daoSession = getDaoSession();
+            if (daoMaster == null) {
+                daoMaster = getDaoMaster();
             }
-            session = daoSession.newSession();
+            session = daoMaster.newSession();
         }
         return session;
     }

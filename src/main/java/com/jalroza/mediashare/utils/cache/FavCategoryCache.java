@@ -53,9 +53,7 @@ public class FavCategoryCache extends BaseCache<FavCategory> {
         QueryBuilder<FavCategory> queryBuilder = dao.queryBuilder();
         queryBuilder.where(FavCategoryDao.Properties.isFliter.eq(fav));
 
-        List<FavCategory> list = queryBuilder.build().list();
-
-        return list;
+        return queryBuilder.build().list();
     }
 
     public List<String> getFavStreamIds(boolean fav) {
