@@ -30,7 +30,7 @@ public class BootActivity extends BaseActivity {
     protected void initViews() {
         handler = new BootHandler(this);
 
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        animationView = findViewById(R.id.animation_view);
         animationView.setAnimation("data.json");
         animationView.useHardwareAcceleration(true);
         animationView.loop(false);

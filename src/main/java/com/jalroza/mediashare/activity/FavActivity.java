@@ -101,9 +101,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         windowHelper = new ActivityHelper(this);
         windowHelper.init();
         context = this;
-        titleLayout = (TitleLayout) findViewById(R.id.tl_fav);
+        titleLayout = findViewById(R.id.tl_fav);
         titleLayout.setTitle(R.string.favorite);
-        menuButton = (ImageButton) findViewById(R.id.img_btn_menu);
+        menuButton = findViewById(R.id.img_btn_menu);
         backButton =  findViewById(R.id.img_btn_back);
         videoPlayer = findViewById(R.id.video_fav_player);
         programIconView = findViewById(R.id.iv_program_icon);

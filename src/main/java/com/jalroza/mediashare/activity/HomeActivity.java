@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initViews() {
         context = this;
-        gridView = (GridRecyclerView) findViewById(R.id.gv_home);
+        gridView = findViewById(R.id.gv_home);
     }
 
     @Override

@@ -154,25 +154,25 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         activityHelper = new ActivityHelper(this);
         activityHelper.init();
         context = this; //Set global context
-        titleLayout = (TitleLayout) findViewById(R.id.tl_live); //Fetch title layout
-        menuButton  = (ImageButton) findViewById(R.id.img_btn_menu);
-        menuLayout = (LinearLayout) findViewById(R.id.ll_live_menu);
+        titleLayout = findViewById(R.id.tl_live); //Fetch title layout
+        menuButton  = findViewById(R.id.img_btn_menu);
+        menuLayout = findViewById(R.id.ll_live_menu);
         menuLayout.setVisibility(View.INVISIBLE);
-        videoPlayer = (LandLayoutVideo) findViewById(R.id.video_item_player); //Live Player
-        categoryRecycler = (RecyclerView) findViewById(R.id.rv_category); //Category list view
-        channelRecycler = (RecyclerView) findViewById(R.id.rv_channel); //Channel list view
+        videoPlayer = findViewById(R.id.video_item_player); //Live Player
+        categoryRecycler = findViewById(R.id.rv_category); //Category list view
+        channelRecycler = findViewById(R.id.rv_channel); //Channel list view
         LinearLayoutManager linearCategoryLayoutManager = new LinearLayoutManager(this); //Layout
         categoryRecycler.setLayoutManager(linearCategoryLayoutManager);  //Attach layout
         LinearLayoutManager linearChannelLayoutManager = new LinearLayoutManager(this); //Layout
         channelRecycler.setLayoutManager(linearChannelLayoutManager);  //Attach layout
-        programIcon = (ImageView) findViewById(R.id.iv_program_icon); //Program poster icon
-        programTitleText = (TextView) findViewById(R.id.tv_program_title); //Program title text
-        programNameText = (TextView) findViewById(R.id.tv_program_name); //Program name text
-        previewButton = (BottomTextImageView) findViewById(R.id.img_btn_preview); //preview button
-        favButton = (BottomTextImageView) findViewById(R.id.img_btn_add_fav); //fav button
-        infoButton = (BottomTextImageView) findViewById(R.id.img_btn_info); //info button
-        findButton = (BottomTextImageView) findViewById(R.id.img_btn_find); //find button
-        favIcon = (ImageView) findViewById(R.id.iv_fav); //fav icon
+        programIcon = findViewById(R.id.iv_program_icon); //Program poster icon
+        programTitleText = findViewById(R.id.tv_program_title); //Program title text
+        programNameText = findViewById(R.id.tv_program_name); //Program name text
+        previewButton = findViewById(R.id.img_btn_preview); //preview button
+        favButton = findViewById(R.id.img_btn_add_fav); //fav button
+        infoButton = findViewById(R.id.img_btn_info); //info button
+        findButton = findViewById(R.id.img_btn_find); //find button
+        favIcon = findViewById(R.id.iv_fav); //fav icon
 
     }
 
@@ -807,8 +807,8 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     //Initial playlist from Fullscreen
     private void initPlayList(View view) {
-        playListCategoryRecycler = (RecyclerView) view.findViewById(R.id.rv_play_list_category);
-        playListChannelRecycler = (RecyclerView) view.findViewById(R.id.rv_play_list_channel);
+        playListCategoryRecycler = view.findViewById(R.id.rv_play_list_category);
+        playListChannelRecycler = view.findViewById(R.id.rv_play_list_channel);
         playListCategoryRecycler.setVisibility(View.VISIBLE);
         playListChannelRecycler.setVisibility(View.VISIBLE);
         LinearLayoutManager linearCategoryLayoutManager = new LinearLayoutManager(this);

@@ -165,7 +165,7 @@ public class LiveTvActivity extends BaseActivity implements
         liveMenuLayout = findViewById(R.id.ll_live_menu);
         liveMenuLayout.setVisibility(View.INVISIBLE);
         playerView = findViewById(R.id.video_item_player);
-        categoryRecycler = (RecyclerView) findViewById(R.id.rv_category);
+        categoryRecycler = findViewById(R.id.rv_category);
         channelRecycler = findViewById(R.id.rv_channel);
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this);
         categoryRecycler.setLayoutManager(categoryLayoutManager);

@@ -167,9 +167,9 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
     protected void initViews() {
         AppInitializer.init();
         context = this;
-        contactButton = (Button) findViewById(R.id.tvContact);
-        languageButton = (Button) findViewById(R.id.tvLanguage);
-        loginList = (RecyclerView) findViewById(R.id.lv_login);
+        contactButton = findViewById(R.id.tvContact);
+        languageButton = findViewById(R.id.tvLanguage);
+        loginList = findViewById(R.id.lv_login);
     }
 
     @Override

@@ -121,18 +121,18 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
         playerActions.init();
 
         context = this;
-        titleLayout = (TitleLayout) findViewById(R.id.tl_other);
-        menuButton = (ImageButton) findViewById(R.id.img_btn_menu);
-        backButton = (ImageButton) findViewById(R.id.img_btn_back);
+        titleLayout = findViewById(R.id.tl_other);
+        menuButton = findViewById(R.id.img_btn_menu);
+        backButton = findViewById(R.id.img_btn_back);
         titleLayout.setTitle(R.string.favorite);
 
-        mediaCyclePager = (HorizontalInfiniteCycleViewPager) findViewById(R.id.cycle_viewPager);
-        mediaList = (RecyclerView) findViewById(R.id.rv_media_list);
-        programList = (RecyclerView) findViewById(R.id.rv_program_list);
-        mainPlayer = (LandLayoutVideo) findViewById(R.id.video_item_player);
-        titleText = (TextView) findViewById(R.id.tv_media_title);
-        loadingLayout = (LinearLayout) findViewById(R.id.ll_other_loading);
-        loadingIndicator = (CircleRotate) findViewById(R.id.progress_other_loading);
+        mediaCyclePager = findViewById(R.id.cycle_viewPager);
+        mediaList = findViewById(R.id.rv_media_list);
+        programList = findViewById(R.id.rv_program_list);
+        mainPlayer = findViewById(R.id.video_item_player);
+        titleText = findViewById(R.id.tv_media_title);
+        loadingLayout = findViewById(R.id.ll_other_loading);
+        loadingIndicator = findViewById(R.id.progress_other_loading);
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -524,9 +524,9 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     private void setupPopupLists(View view) {
 
-        popupCyclePager = (HorizontalInfiniteCycleViewPager) view.findViewById(R.id.cycle_viewPager);
-        popupMediaList = (RecyclerView) view.findViewById(R.id.rv_media_list);
-        popupProgramList = (RecyclerView) view.findViewById(R.id.rv_program_list);
+        popupCyclePager = view.findViewById(R.id.cycle_viewPager);
+        popupMediaList = view.findViewById(R.id.rv_media_list);
+        popupProgramList = view.findViewById(R.id.rv_program_list);
 
         popupMediaPagerAdapter = new MediaPagerAdapter(context, programs);
 

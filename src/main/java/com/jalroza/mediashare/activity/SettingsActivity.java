@@ -96,19 +96,19 @@ public class SettingsActivity extends BaseActivity{
 
         helper.init();
 
-        titleLayout = (TitleLayout) findViewById(R.id.tl_settings);
+        titleLayout = findViewById(R.id.tl_settings);
 
         titleLayout.setButtons(2, 4);
-        backButton = (ImageButton) findViewById(R.id.img_btn_back);
+        backButton = findViewById(R.id.img_btn_back);
 
-        settingList = (RecyclerView) findViewById(R.id.rv_setting);
-        contentList = (RecyclerView) findViewById(R.id.rv_content);
-        contentTitle = (TextView) findViewById(R.id.tv_content_title);
-        settingTips = (TextView) findViewById(R.id.tv_setting_tips);
-        updateButton = (Button) findViewById(R.id.btn_setting_update);
+        settingList = findViewById(R.id.rv_setting);
+        contentList = findViewById(R.id.rv_content);
+        contentTitle = findViewById(R.id.tv_content_title);
+        settingTips = findViewById(R.id.tv_setting_tips);
+        updateButton = findViewById(R.id.btn_setting_update);
 
         titleLayout.setTitle(R.string.settings);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         loadingDialog = new LoadingDialog(this);
     }
 

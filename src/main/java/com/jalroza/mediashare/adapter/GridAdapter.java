@@ -129,11 +129,11 @@ public class GridAdapter extends RecyclerView.Adapter
         public GridViewHolder(View itemView)
         {
             super(itemView);
-            background = (LinearLayout)itemView.findViewById(R.id.ll_bg);
-            item = (LinearLayout)itemView.findViewById(R.id.ll_item);
-            bottomText = (TextView)itemView.findViewById(R.id.tv_bottom_ctx);
-            centerText = (TextView)itemView.findViewById(R.id.tv_center_ctx);
-            centerIcon = (ImageView)itemView.findViewById(R.id.iv_center_icon);
+            background = itemView.findViewById(R.id.ll_bg);
+            item = itemView.findViewById(R.id.ll_item);
+            bottomText = itemView.findViewById(R.id.tv_bottom_ctx);
+            centerText = itemView.findViewById(R.id.tv_center_ctx);
+            centerIcon = itemView.findViewById(R.id.iv_center_icon);
         }
     }
 }

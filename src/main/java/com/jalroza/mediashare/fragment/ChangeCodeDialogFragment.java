@@ -30,9 +30,9 @@ public class ChangeCodeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_change_code, container, false);
-        codeInput = (EditText) view.findViewById(R.id.et_change_code);
-        submitButton = (Button) view.findViewById(R.id.btn_change_code_submit);
-        resultText = (TextView) view.findViewById(R.id.tv_change_code_result);
+        codeInput = view.findViewById(R.id.et_change_code);
+        submitButton = view.findViewById(R.id.btn_change_code_submit);
+        resultText = view.findViewById(R.id.tv_change_code_result);
         rows = new View[]{view.findViewById(R.id.ll_change_code_input),
                 view.findViewById(R.id.ll_change_code_progress), resultText};
         submitButton.setOnClickListener(new View.OnClickListener() {

@@ -11,9 +11,9 @@ import com.jalroza.mediashare.widget.MarqueeTextView;
 public class ItemViewBinder {
     public static void bindItem(View itemView, ImageItem item) {
 
-        MarqueeTextView channelName = (MarqueeTextView) itemView.findViewById(R.id.txt_item);
+        MarqueeTextView channelName = itemView.findViewById(R.id.txt_item);
         channelName.setText(item.getTitle());
-        ImageView thumbnail = (ImageView) itemView.findViewById(R.id.img_item);
+        ImageView thumbnail = itemView.findViewById(R.id.img_item);
         RequestOptions options = new RequestOptions().placeholder(R.mipmap.boot_bg)
                 .centerCrop()
                 .error(R.mipmap.boot_bg);

@@ -23,9 +23,9 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
     public TitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this);
-        backButton = (ImageButton) findViewById(R.id.img_btn_back);
-        menuButton = (ImageButton) findViewById(R.id.img_btn_menu);
-        titleView = (TextView) findViewById(R.id.tv_title_bar);
+        backButton = findViewById(R.id.img_btn_back);
+        menuButton = findViewById(R.id.img_btn_menu);
+        titleView = findViewById(R.id.tv_title_bar);
         backButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
     }

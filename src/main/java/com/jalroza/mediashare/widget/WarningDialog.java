@@ -16,7 +16,7 @@ public class WarningDialog extends Dialog {
     public WarningDialog(Context context, int style) {
         super(context, style);
         setContentView(R.layout.dialog_warning);
-        messageView = (TextView) findViewById(R.id.tv_warning_message);
+        messageView = findViewById(R.id.tv_warning_message);
     }
 
     public void setMessage(String message) {
