@@ -68,9 +68,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     private ImageView programIconView = null;
     private FavoriteAdapter favAdapter = null;
     private List<SparseArray<String>> favList = null;
-    private FavCategoryCache categoryStore = null;
-    private PackagesCache appDataStore = null;
-    private StreamCache streamStore = null;
+    private FavCategoryCache favCategoryCache = null;
+    private PackagesCache packagesCache = null;
+    private StreamCache streamCache = null;
     private TextView programNameView = null;
     private TextView programTitleView = null;
     private TitleLayout titleLayout = null;
@@ -119,7 +119,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 //Play selected program
                 categoryId = Integer.parseInt(favList.get(position).get(1));
                 currentCategoryName = favList.get(position).get(0);
-                currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
+                currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
                 favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
                 selectedIndex = position;
                 if (currentStream != null) {
@@ -132,16 +132,16 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initData() {
         CacheProvider.init(context);
-        categoryStore = CacheProvider.getFavCategoryCache();
-        streamStore = CacheProvider.getStreamCache();
-        appDataStore = CacheProvider.getPackagesCache();
+        favCategoryCache = CacheProvider.getFavCategoryCache();
+        streamCache = CacheProvider.getStreamCache();
+        packagesCache = CacheProvider.getPackagesCache();
         RecyclerView.LayoutManager layoutManager = createLayoutManager();
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         favRecyclerView.setLayoutManager(layoutManager);
         favRecyclerView.addItemDecoration(itemDecoration);
         favRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
         favList = new ArrayList<>();
-        List<FavCategory> categories = categoryStore.getFavCategories(false);
+        List<FavCategory> categories = favCategoryCache.getFavCategories(false);
         if (categories != null && categories.size() > 0) {
             for(FavCategory category : categories) {
                 SparseArray<String> map = new SparseArray<>();
@@ -160,7 +160,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     //Play selected program
                     categoryId = Integer.parseInt(favList.get(position).get(1));
                     currentCategoryName = favList.get(position).get(0);
-                    currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
+                    currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
                     favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
                     selectedIndex = position;
                     if (currentStream != null) {
@@ -221,7 +221,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, selectedIndex, selectedIndex);
             //Animate RecyclerView
             runLayoutAnimation(favRecyclerView);
-            currentStream = streamStore.getStreamByName(favList.get(0).get(0), categoryId);
+            currentStream = streamCache.getStreamByName(favList.get(0).get(0), categoryId);
             if (currentStream != null) {
                 //Play current stream
                 playStream(currentStream, true);
@@ -430,8 +430,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 }
                 favAdapter.notifyItemRemoved(adapterPosition);
                 //Remove item from DB.
-                streamStore.unfavoriteStream(category.get(0), Integer.valueOf(category.get(1)));
-                categoryStore.deleteByStreamAndCategory(category.get(0), Integer.valueOf(category.get(1)));
+                streamCache.unfavoriteStream(category.get(0), Integer.valueOf(category.get(1)));
+                favCategoryCache.deleteByStreamAndCategory(category.get(0), Integer.valueOf(category.get(1)));
             }
         }
     };
@@ -622,7 +622,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                                     }
                                     currentCategoryName = favList.get(selectedIndex).get(0);
                                     categoryId =  Integer.parseInt(favList.get(selectedIndex).get(1));
-                                    currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
+                                    currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
                                     if (currentStream != null) {
                                         playUrl(currentStream.getStream_url(), currentStream.getStream_name(), fullVideoPlayer);
                                     }
@@ -690,7 +690,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         programNameView.setText(currentStream.getStream_name());
         if (isProgram) {
             //Set current category name
-            programTitleView.setText(String.format("%s", appDataStore.getPackageName(categoryId)));
+            programTitleView.setText(String.format("%s", packagesCache.getPackageName(categoryId)));
         } else {
             programTitleView.setText(R.string.program_text);
         }
@@ -766,7 +766,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 currentCategoryName = favList.get(position).get(0);
                 categoryId = Integer.parseInt(favList.get(position).get(1));
                 playListAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
-                currentStream = streamStore.getStreamByName(currentCategoryName, categoryId);
+                currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
                 selectedIndex = position;
                 if (currentStream != null) {
                     playUrl(currentStream.getStream_url(), currentCategoryName, fullVideoPlayer);

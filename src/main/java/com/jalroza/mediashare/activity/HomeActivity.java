@@ -33,9 +33,9 @@ public class HomeActivity extends BaseActivity {
     private GridRecyclerView gridView = null;
     private GridAdapter gridAdapter = null;
 
-    private PackagesCache channelHelper = null;
-    private StreamCache playerHelper = null;
-    private FavCategoryCache vodHelper = null;
+    private PackagesCache packagesCache = null;
+    private StreamCache streamCache = null;
+    private FavCategoryCache favCategoryCache = null;
 
     private UpdateStreamReceiver updateReceiver = null;
 
@@ -74,9 +74,9 @@ public class HomeActivity extends BaseActivity {
         Intent intent = new Intent(this, UpdateVodService.class);
         startService(intent);
         CacheProvider.init(context);
-        playerHelper = CacheProvider.getStreamCache();
-        channelHelper = CacheProvider.getPackagesCache();
-        vodHelper = CacheProvider.getFavCategoryCache();
+        streamCache = CacheProvider.getStreamCache();
+        packagesCache = CacheProvider.getPackagesCache();
+        favCategoryCache = CacheProvider.getFavCategoryCache();
 
         IptvApplication.getApplication().setVodUpdated(false);
 
@@ -168,15 +168,15 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                vodHelper.deleteNonFavorites();
-                vodHelper.insertEntities(playerHelper.getFavStreams(true));
+                favCategoryCache.deleteNonFavorites();
+                favCategoryCache.insertEntities(streamCache.getFavStreams(true));
                 break;
             case 5:
                 break;
             case 7:
-                vodHelper.deleteFavorites();
-                if (channelHelper.hasPackage(0)) {
-                    vodHelper.insertEntities(channelHelper.getPackageFavCategories());
+                favCategoryCache.deleteFavorites();
+                if (packagesCache.hasPackage(0)) {
+                    favCategoryCache.insertEntities(packagesCache.getPackageFavCategories());
                 }
                 break;
         }

@@ -69,8 +69,8 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
     //Global vars
     private Context context = null;
     private Account account = null;
-    private StreamCache streamStore = null;
-    private PackagesCache channelStore = null;
+    private StreamCache streamCache = null;
+    private PackagesCache packagesCache = null;
 
     private List<RvDataListItem> categories = null;
     private List<RvDataListItem> channels = null;
@@ -189,7 +189,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
             categoryAdapter.setSelection(categoryName, currentCategoryId);
 
             //Update Channels
-            channels = channelStore.getPackageItemsById(currentCategoryId);
+            channels = packagesCache.getPackageItemsById(currentCategoryId);
 
             selectedCategoryId = currentCategoryId;
             selectedCategoryName = categoryName;
@@ -199,7 +199,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
             channelAdapter = new ChannelAdapter(context, channels, R.layout.recyclerview_live_item, 1);
             channelRecycler.setAdapter(channelAdapter);
             channelAdapter.setSelection(channelName, currentCategoryId);
-            currentStream = streamStore.getStreamByName(channelName, currentCategoryId);
+            currentStream = streamCache.getStreamByName(channelName, currentCategoryId);
             if( currentStream != null){
                 channelIndex = 0;
                 playStream(currentStream);
@@ -220,8 +220,8 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         requestCallback = new VolleyCallbackImpl<>(this);
         updateHandler = new UpdateHandler(this);
         CacheProvider.init(context);
-        streamStore = CacheProvider.getStreamCache();
-        channelStore = CacheProvider.getPackagesCache();
+        streamCache = CacheProvider.getStreamCache();
+        packagesCache = CacheProvider.getPackagesCache();
         account = CacheProvider.getAccountCache().getAccount();
         hideVideoControls();
         loadChannels();
@@ -278,7 +278,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 if(currentStream != null){
                     boolean isFav = currentStream.getIsFav();
                     currentStream.setIsFav(!isFav);
-                    streamStore.updateStream(currentStream);
+                    streamCache.updateStream(currentStream);
                     if(isFav) {
                         favIcon.setVisibility(View.INVISIBLE);
                         favButton.setTextString(getString(R.string.add_fav));
@@ -417,7 +417,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
                 categoryAdapter.setSelection(categoryName, currentCategoryId);
 
-                channels = channelStore.getPackageItems(categoryName);
+                channels = packagesCache.getPackageItems(categoryName);
 
                 //Refresh the ListView on UiThread
                 updateChannels(channels);
@@ -443,11 +443,11 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 currentCategoryId = channel.getItem_id();
                 channelName = channel.getItem_name();
 
-                categoryName = channelStore.getPackageName(currentCategoryId);
+                categoryName = packagesCache.getPackageName(currentCategoryId);
                 selectedCategoryName = categoryName;
                 selectedCategoryId = currentCategoryId;
                 channelAdapter.setSelection(channelName, currentCategoryId);
-                currentStream = streamStore.getStreamByName(channelName, currentCategoryId);
+                currentStream = streamCache.getStreamByName(channelName, currentCategoryId);
 
                 if(currentStream != null){
                     channelIndex = position;
@@ -484,7 +484,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         categoryAdapter.setSelection(categoryName, currentCategoryId);
 
         //Update Channels
-        channels = channelStore.getPackageItemsById(currentCategoryId);
+        channels = packagesCache.getPackageItemsById(currentCategoryId);
         updateChannels(channels);
         channelAdapter.setSelection(channelName, currentCategoryId);
         selectedCategoryId = currentCategoryId;
@@ -612,7 +612,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         activityHelper.setVisibility(View.GONE);
 
         fullscreenPlayer.getFullscreenButton().setVisibility(View.GONE);
-        playChannels = channelStore.getPackageItemsById(selectedCategoryId);
+        playChannels = packagesCache.getPackageItemsById(selectedCategoryId);
         for(int i = 0; playChannels != null && i < playChannels.size(); i++) //channelIndex may be a search result's
             if(playChannels.get(i).getItem_name().equals(channelName)) channelIndex = i;
 
@@ -654,7 +654,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 channelName = dataListItem.getItem_name();
                 currentCategoryId = selectedCategoryId;
                 categoryName = selectedCategoryName;
-                currentStream = streamStore.getStreamByName(channelName, currentCategoryId);
+                currentStream = streamCache.getStreamByName(channelName, currentCategoryId);
                 streamUrl = dataListItem.getStream_url();
                 streamTitle = dataListItem.getItem_name();
                 initVideo2();
@@ -826,7 +826,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
                 selectedCategoryId = categories.get(position).getItem_id();
                 selectedCategoryName = categories.get(position).getItem_name();
-                playChannels = channelStore.getPackageItemsById(selectedCategoryId);
+                playChannels = packagesCache.getPackageItemsById(selectedCategoryId);
                 playListChannelAdapter.setData(playChannels);
                 animateRecycler(playListChannelRecycler);
                 playListCategoryAdapter.setSelectionAndRefresh(selectedCategoryName, selectedCategoryId, position, lastCategoryIndex);
@@ -850,9 +850,9 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 currentCategoryId = selectedCategoryId;
                 categoryName = selectedCategoryName;
                 playListChannelAdapter.setSelectionAndRefresh(channelName, selectedCategoryId, position, channelIndex);
-                currentStream = streamStore.getStreamByName(channelName, currentCategoryId);
+                currentStream = streamCache.getStreamByName(channelName, currentCategoryId);
                 channelIndex = position;
-                streamUrl = streamStore.getStreamByName(channelName, selectedCategoryId).getStream_url();
+                streamUrl = streamCache.getStreamByName(channelName, selectedCategoryId).getStream_url();
                 streamTitle = channelName;
                 initVideo2();
             }});
@@ -892,7 +892,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         isSearchResult = true;
         categoryAdapter.setSelection(getString(R.string.query_result_tag), 0);
 
-        channels = streamStore.searchStreams(keyword);
+        channels = streamCache.searchStreams(keyword);
 
         if (channels == null || channels.size() == 0) {
             Toast.makeText( context, R.string.nothing_to_find, Toast.LENGTH_SHORT) .show();
@@ -908,7 +908,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
         @Override
         public void run() {
-            categories = channelStore.getVisiblePackageItems();
+            categories = packagesCache.getVisiblePackageItems();
             UpdateHandler handler = updateHandler; // null once onStop ran
             if(categories != null && categories.size()>0 && handler != null){
                 loadExecutor.shutdown();

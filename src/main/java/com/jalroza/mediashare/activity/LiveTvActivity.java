@@ -73,8 +73,8 @@ public class LiveTvActivity extends BaseActivity implements
     private Context context = null;
 
     private Account account = null;
-    private StreamCache streamRepository = null;
-    private PackagesCache liveRepository = null;
+    private StreamCache streamCache = null;
+    private PackagesCache packagesCache = null;
 
     private List<RvDataListItem> categoryList = null;
     private List<RvDataListItem> channelList = null;
@@ -186,8 +186,8 @@ public class LiveTvActivity extends BaseActivity implements
         activationCallback = new VolleyCallbackImpl<>(this);
         uiHandler = new UpdateHandler(this);
         CacheProvider.init(context);
-        streamRepository = CacheProvider.getStreamCache();
-        liveRepository = CacheProvider.getPackagesCache();
+        streamCache = CacheProvider.getStreamCache();
+        packagesCache = CacheProvider.getPackagesCache();
         account = CacheProvider.getAccountCache().getAccount();
         loadCategories();
 
@@ -285,7 +285,7 @@ public class LiveTvActivity extends BaseActivity implements
             });
             categoryRecycler.setAdapter(categoryAdapter);
             categoryAdapter.setSelectionAndRefresh(playingCategoryName, playingCategoryId, 0, 0);
-            channelList = liveRepository.getPackageItemsById(playingCategoryId);
+            channelList = packagesCache.getPackageItemsById(playingCategoryId);
             selectedCategoryId = playingCategoryId;
             selectedCategoryName = playingCategoryName;
 
@@ -357,7 +357,7 @@ public class LiveTvActivity extends BaseActivity implements
             channelRecycler.setFocusable(true);
             channelRecycler.setEnabled(true);
             channelRecycler.requestFocus();
-            currentStream = streamRepository.getStreamByName(playingChannelName, playingCategoryId);
+            currentStream = streamCache.getStreamByName(playingChannelName, playingCategoryId);
             if (currentStream != null) {
                 channelIndex = 0;
                 playStream(currentStream);
@@ -527,7 +527,7 @@ public class LiveTvActivity extends BaseActivity implements
                 fullscreenPlayer.getFullscreenButton().setVisibility(View.GONE);
                 fullscreenPlayer.initFullscreenViews();
                 fullscreenPlayer.initFullscreenControls();
-                currentChannels = liveRepository.getPackageItemsById(selectedCategoryId);
+                currentChannels = packagesCache.getPackageItemsById(selectedCategoryId);
                 for (int i = 0; currentChannels != null && i < currentChannels.size(); i++) { // channelIndex may be a search result's
                     if (currentChannels.get(i).getItem_name().equals(playingChannelName)) channelIndex = i;
                 }
@@ -564,7 +564,7 @@ public class LiveTvActivity extends BaseActivity implements
                                 playingChannelName = item.getItem_name();
                                 playingCategoryId = selectedCategoryId;
                                 playingCategoryName = selectedCategoryName;
-                                currentStream = streamRepository.getStreamByName(playingChannelName,
+                                currentStream = streamCache.getStreamByName(playingChannelName,
                                         playingCategoryId);
                                 playVideo(item.getStream_url(), item.getItem_name(), fullscreenPlayer);
                             }
@@ -625,7 +625,7 @@ public class LiveTvActivity extends BaseActivity implements
 
     private void refreshLists() {
         categoryAdapter.setSelection(playingCategoryName, playingCategoryId);
-        channelList = liveRepository.getPackageItemsById(playingCategoryId);
+        channelList = packagesCache.getPackageItemsById(playingCategoryId);
         updateChannelList(channelList);
         channelAdapter.setSelection(playingChannelName, playingCategoryId);
         selectedCategoryId = playingCategoryId;
@@ -753,7 +753,7 @@ public class LiveTvActivity extends BaseActivity implements
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 selectedCategoryId = categoryList.get(position).getItem_id();
                 selectedCategoryName = categoryList.get(position).getItem_name();
-                currentChannels = liveRepository.getPackageItemsById(selectedCategoryId);
+                currentChannels = packagesCache.getPackageItemsById(selectedCategoryId);
                 popupChannelAdapter.setData(currentChannels);
                 playLayoutAnimation(popupChannelRecycler);
                 popupCategoryAdapter.setSelectionAndRefresh(selectedCategoryName, selectedCategoryId, position, playingCategoryPos);
@@ -775,9 +775,9 @@ public class LiveTvActivity extends BaseActivity implements
                 playingCategoryName = selectedCategoryName;
                 popupChannelAdapter.setSelectionAndRefresh(playingChannelName, selectedCategoryId, position, playingChannelPos);
                 playingChannelPos = position;
-                currentStream = streamRepository.getStreamByName(playingChannelName, playingCategoryId);
+                currentStream = streamCache.getStreamByName(playingChannelName, playingCategoryId);
                 channelIndex = position;
-                playVideo(streamRepository.getStreamByName(playingChannelName, selectedCategoryId).getStream_url(), playingChannelName, fullscreenPlayer);
+                playVideo(streamCache.getStreamByName(playingChannelName, selectedCategoryId).getStream_url(), playingChannelName, fullscreenPlayer);
 
             }
         });
@@ -811,7 +811,7 @@ public class LiveTvActivity extends BaseActivity implements
         }
         showingSearchResult = true;
         categoryAdapter.setSelection(getString(R.string.query_result_tag), 0);
-        channelList = streamRepository.searchStreams(name);
+        channelList = streamCache.searchStreams(name);
         if (channelList == null || channelList.size() == 0) {
             Toast.makeText(context, R.string.nothing_to_find, Toast.LENGTH_SHORT).show();
         }
@@ -924,7 +924,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
 
         @Override
         public void run() {
-            categoryList = liveRepository.getVisiblePackageItems();
+            categoryList = packagesCache.getVisiblePackageItems();
             UpdateHandler handler = uiHandler; // null once onStop ran
             if (categoryList != null && categoryList.size() > 0 && handler != null) {
                 loadExecutor.shutdown();
@@ -938,12 +938,12 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
             RvDataListItem item = channelList.get(channelPos);
             selectedCategoryId = item.getItem_id();
             playingChannelName = item.getItem_name();
-            playingCategoryName = liveRepository.getPackageName(selectedCategoryId);
+            playingCategoryName = packagesCache.getPackageName(selectedCategoryId);
             selectedCategoryName = playingCategoryName;
             playingCategoryId = selectedCategoryId;
             channelAdapter.setSelectionAndRefresh(playingChannelName, selectedCategoryId, channelPos, playingChannelPos);
             playingChannelPos = channelPos; //update playingChannelPos
-            currentStream = streamRepository.getStreamByName(playingChannelName, selectedCategoryId);
+            currentStream = streamCache.getStreamByName(playingChannelName, selectedCategoryId);
             if (currentStream != null) {
                 channelIndex = channelPos;
                 playStream(currentStream);
@@ -967,7 +967,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
                 }
                 categoryAdapter.setSelectionAndRefresh(playingCategoryName, playingCategoryId, categoryPos, playingCategoryPos);
                 playingCategoryPos = categoryPos; //update playingCategoryPos
-                channelList = liveRepository.getPackageItems(playingCategoryName);
+                channelList = packagesCache.getPackageItems(playingCategoryName);
                 updateChannelList(channelList);
                 playLayoutAnimation(channelRecycler);
             }
@@ -1017,7 +1017,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
         if (currentStream != null) {
             boolean isFav = currentStream.getIsFav();
             currentStream.setIsFav(!isFav);
-            streamRepository.updateStream(currentStream);
+            streamCache.updateStream(currentStream);
             if (isFav) {// remove from favorite category
                 favIcon.setVisibility(View.INVISIBLE);
                 favButton.setTextString(getString(R.string.add_fav));

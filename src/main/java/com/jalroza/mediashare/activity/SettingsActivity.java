@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity{
     private WebView webView = null;
     private LoadingDialog loadingDialog = null;
     private Account account = null;
-    private PackagesCache configStore = null;
+    private PackagesCache packagesCache = null;
     private SelectionAdapter categoryAdapter = null;
     private PackageAdapter packageAdapter = null;
     private DisplayTimeAdapter displayTimeAdapter = null;
@@ -115,11 +115,11 @@ public class SettingsActivity extends BaseActivity{
     @Override
     protected void initData() {
         CacheProvider.init(context);
-        configStore = CacheProvider.getPackagesCache();
+        packagesCache = CacheProvider.getPackagesCache();
         account = CacheProvider.getAccountCache().getAccount();
         videoLayout = new LandLayoutVideo(this);
 
-        if( configStore.hasPackage(1) ){
+        if( packagesCache.hasPackage(1) ){
             checkedCount = 1;
             hasSelection = true;
         }
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseActivity{
                         packages.remove(0);
 
                         // drop the "All" entry before saving the packages
-                        configStore.updatePackages(packages);
+                        packagesCache.updatePackages(packages);
                     }
 
                     if( IptvApplication.getApplication().isLoggedIn() ) {
@@ -372,7 +372,7 @@ public class SettingsActivity extends BaseActivity{
                 packages.remove(0);
 
                 // drop the "All" entry before saving the packages
-                configStore.updatePackages(packages);
+                packagesCache.updatePackages(packages);
             }
 
             finish();
@@ -460,11 +460,11 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void initCategoryFilter(){
-        packages= configStore.getAllPackages();
+        packages= packagesCache.getAllPackages();
 
         int choice;
 
-        if( !configStore.hasPackage(0) ){
+        if( !packagesCache.hasPackage(0) ){
             choice = 1;
         }
         else{

@@ -59,7 +59,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     private List<RvDataListItem> movies = null;
     private List<RvDataListItem> movieList = null;
 
-    private CategoriesCache dataProvider = null;
+    private CategoriesCache categoriesCache = null;
     private ActivityHelper loadingHelper = null;
     private ProgramCache programCache = null;
     private LandLayoutVideo fullPlayer = null;
@@ -123,10 +123,10 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     protected void initData() {
         CacheProvider.init(this);
-        dataProvider = CacheProvider.getCategoriesCache();
+        categoriesCache = CacheProvider.getCategoriesCache();
         programCache = CacheProvider.getProgramCache();
         volleyCallback = new VolleyCallbackImpl(this);
-        categories = dataProvider.getCategoryItems();
+        categories = categoriesCache.getCategoryItems();
         progressDialog = new LoadingDialog(this);
 
         // init view items
@@ -158,7 +158,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                     categoryTitle = categories.get(selectedPosition).getItem_name();
 
                     titleLayout.setTitle(categoryTitle);
-                    movies = dataProvider.getSubCategoryItems(categories.get(position).getItem_name());
+                    movies = categoriesCache.getSubCategoryItems(categories.get(position).getItem_name());
                     gridAdapter.setData(movies);
 
                     backButton.setFocusable(false);

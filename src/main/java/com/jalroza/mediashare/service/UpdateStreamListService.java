@@ -29,9 +29,9 @@ import java.util.List;
  */
 public class UpdateStreamListService extends IntentService {
 
-    private PackagesCache packageDao = null;
-    private StreamCache streamDao = null;
-    private FavCategoryCache preferenceDao = null;
+    private PackagesCache packagesCache = null;
+    private StreamCache streamCache = null;
+    private FavCategoryCache favCategoryCache = null;
 
     private Intent resultIntent = null;
 
@@ -44,9 +44,9 @@ public class UpdateStreamListService extends IntentService {
         super.onStart(intent, startId);
 
         CacheProvider.init(getApplicationContext());
-        packageDao = CacheProvider.getPackagesCache();
-        streamDao = CacheProvider.getStreamCache();
-        preferenceDao = CacheProvider.getFavCategoryCache();
+        packagesCache = CacheProvider.getPackagesCache();
+        streamCache = CacheProvider.getStreamCache();
+        favCategoryCache = CacheProvider.getFavCategoryCache();
     }
 
     @Override
@@ -58,28 +58,28 @@ public class UpdateStreamListService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         Log.e("UpdateChannelListServic", "onHandleIntent: ----------------------------" );
 
-        String deviceID = DeviceUtils.getCode(this);
-        RequestHelper.fetchInfo(getApplicationContext(), "packages", deviceID, new ApiCallback() {
+        String code = DeviceUtils.getCode(this);
+        RequestHelper.fetchInfo(getApplicationContext(), "packages", code, new ApiCallback() {
 
             @Override
-            public void onResponse(String response, String url) {
+            public void onResponse(String response, String reqTag) {
                 Log.e("UpdateChannelListServic", "onRequestComplete: " + response );
                 Gson gson =new Gson();
 
                 List<Stream> streamList = new ArrayList<>();
 
-                List<String> favStream = preferenceDao.getFavStreamIds(false);//获取收藏的channel
-                List<Long> favCategory = preferenceDao.getFavCategoryIds(false);
-                List<String> cleanList = preferenceDao.getFavNames(true);
+                List<String> favStream = favCategoryCache.getFavStreamIds(false);//获取收藏的channel
+                List<Long> favCategory = favCategoryCache.getFavCategoryIds(false);
+                List<String> cleanList = favCategoryCache.getFavNames(true);
                 List<Packages> data =gson.fromJson(response, new TypeToken<List<Packages>>(){}.getType());
                 if (data != null) {
-                    List<Packages> oldpackages=packageDao.getAllPackages();
+                    List<Packages> oldpackages=packagesCache.getAllPackages();
                     if (oldpackages!=null&&oldpackages.size()>0) {
-                        packageDao.clearPackages();
-                        streamDao.clearStreams();
+                        packagesCache.clearPackages();
+                        streamCache.clearStreams();
                     }
                     for(Packages p:data) {
-                        packageDao.insertEntity(p);
+                        packagesCache.insertEntity(p);
 
                         for (Stream stream: p.getPkg_channels()) {
                             stream.setPackageId(p.getPid());
@@ -88,26 +88,26 @@ public class UpdateStreamListService extends IntentService {
                         }
                     }
                     if( cleanList != null && cleanList.size() > 0)
-                        packageDao.resetChoiceExcept(cleanList);
+                        packagesCache.resetChoiceExcept(cleanList);
 
-                    streamDao.insertEntities(streamList);
+                    streamCache.insertEntities(streamList);
 
                     if (favStream != null && favStream.size()>0) {//收藏频道
-                        streamDao.markFavorites(favStream,favCategory);
+                        streamCache.markFavorites(favStream,favCategory);
                     }
 
-                    preferenceDao.deleteFavorites();
+                    favCategoryCache.deleteFavorites();
                     resultIntent = new Intent("com.iptv.live.UPDATE_SUCCESS");
 
                     Log.e("UpdateChannelListServic", "onRequestComplete: ***********************" );
                     sendBroadcast(resultIntent);
                 } else {
-                    onErrorResponse(null, url);
+                    onErrorResponse(null, reqTag);
                 }
             }
 
             @Override
-            public void onErrorResponse(VolleyError error, String url) {
+            public void onErrorResponse(VolleyError error, String reqTag) {
                 resultIntent = new Intent("com.iptv.live.UPDATE_FAILURE");
                 sendBroadcast(resultIntent);
             }

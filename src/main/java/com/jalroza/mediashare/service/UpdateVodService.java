@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class UpdateVodService extends IntentService {
 
-    private CategoriesCache categoryDao = null;
-    private SubCategoryCache subCategoryDao = null;
+    private CategoriesCache categoriesCache = null;
+    private SubCategoryCache subCategoryCache = null;
 
     public UpdateVodService() {
         super("UpdateStreamListService");
@@ -40,8 +40,8 @@ public class UpdateVodService extends IntentService {
         super.onStart(intent, startId);
 
         CacheProvider.init(getApplicationContext());
-        categoryDao = new CategoriesCache(getApplicationContext());
-        subCategoryDao = new SubCategoryCache(getApplicationContext());
+        categoriesCache = new CategoriesCache(getApplicationContext());
+        subCategoryCache = new SubCategoryCache(getApplicationContext());
     }
 
     @Override
@@ -51,37 +51,37 @@ public class UpdateVodService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-          String deviceID = DeviceUtils.getCode(this);
-        RequestHelper.postData(getApplicationContext(), "movies_cat", deviceID, new ApiCallback() {
+          String code = DeviceUtils.getCode(this);
+        RequestHelper.postData(getApplicationContext(), "movies_cat", code, new ApiCallback() {
 
             @Override
-            public void onResponse(String response, String url) {
+            public void onResponse(String response, String reqTag) {
                 Log.e("nimei", "VOD category result++++"+response);
 
                 Gson gson =new Gson();
-                List<SubCategory> streamList = new ArrayList<>();
+                List<SubCategory> subCategoryList = new ArrayList<>();
                 List<Categories> data = gson.fromJson(response, new TypeToken<List<Categories>>(){}.getType()   );
 
                 if (data != null) {
-                    List<Categories> oldCateList = categoryDao.getAllCategories();
+                    List<Categories> oldCateList = categoriesCache.getAllCategories();
                     if (oldCateList != null && oldCateList.size() > 0) {
-                        categoryDao.clearCategories();
-                        subCategoryDao.clearSubCategories();
+                        categoriesCache.clearCategories();
+                        subCategoryCache.clearSubCategories();
                     }
                     for(Categories c:data) {
-                        categoryDao.insertEntity(c);
+                        categoriesCache.insertEntity(c);
 
                         for (SubCategory sub: c.getSub_cats()) {
                             sub.setCategoryId(c.getCatid());
-                            streamList.add(sub);
+                            subCategoryList.add(sub);
                         }
                     }
-                    subCategoryDao.insertEntities(streamList);
+                    subCategoryCache.insertEntities(subCategoryList);
                 }
             }
 
             @Override
-            public void onErrorResponse(VolleyError error, String url) {
+            public void onErrorResponse(VolleyError error, String reqTag) {
             }
         });
     }
