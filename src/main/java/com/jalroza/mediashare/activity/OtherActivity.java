@@ -105,7 +105,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     private OrientationHelper orientationHelper = null;
     private int[] playerSize;
-    private ActivityHelper playerActions = null;
+    private ActivityHelper activityHelper = null;
     private boolean popupShown = false;
 
     @Override
@@ -117,8 +117,8 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void initViews() {
 
-        playerActions = new ActivityHelper(this);
-        playerActions.init();
+        activityHelper = new ActivityHelper(this);
+        activityHelper.init();
 
         context = this;
         titleLayout = findViewById(R.id.tl_other);
@@ -164,20 +164,20 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestMediaTypes() {
 
-        loadPrograms(getModeName());
+        loadMediaOptions(getModeName());
     }
 
-    private void loadPrograms(String GET_TYPE) {
+    private void loadMediaOptions(String modeName) {
 
-        String uuId = DeviceUtils.getCode(this);
-        RequestHelper.postData(getApplicationContext(), GET_TYPE, uuId, programCallback);
+        String code = DeviceUtils.getCode(this);
+        RequestHelper.postData(getApplicationContext(), modeName, code, mediaOptionCallback);
     }
 
-    private void loadMediaOptions(String typId) {
+    private void loadPrograms(String typeId) {
 
-        String uuId = DeviceUtils.getCode(this);
+        String code = DeviceUtils.getCode(this);
         RequestHelper.postDataWithExtra(getApplicationContext(), "getList",
-                uuId, typId, mediaOptionCallback);
+                code, typeId, programCallback);
     }
 
     @Override
@@ -304,11 +304,11 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     private void showInfoDialog(int type) {
 
-        ShowInfoDialogFragment updateDialogFragment = new ShowInfoDialogFragment();
+        ShowInfoDialogFragment infoDialog = new ShowInfoDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("Type", type);
-        updateDialogFragment.setArguments(bundle);
-        updateDialogFragment.show(getSupportFragmentManager(), "DialogShowInfoFragment");
+        infoDialog.setArguments(bundle);
+        infoDialog.show(getSupportFragmentManager(), "DialogShowInfoFragment");
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
@@ -338,7 +338,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
         }
 
         if (mainPlayer != null) {
-            mainPlayer.getCurrentPlayer().release();;
+            mainPlayer.getCurrentPlayer().release();
         }
     }
 
@@ -373,8 +373,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
     public String getModeName() {
 
-        int tempMode = mode;
-        switch (tempMode) {
+        switch (mode) {
             case 2:
                 return "Music";
             case 3:
@@ -391,7 +390,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
     private void playVideo(String url, String title) {
 
         if (mainPlayer != null) {
-            mainPlayer.getCurrentPlayer().release();;
+            mainPlayer.getCurrentPlayer().release();
         }
         if (orientationHelper != null) {
             orientationHelper.disableListener();
@@ -427,7 +426,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                         playerSize = computePopupSize();
 
                         videoPlayer = (LandLayoutVideo) objects[1];
-                        playerActions.setVisibility(View.GONE);
+                        activityHelper.setVisibility(View.GONE);
                         //隐藏调全屏按钮
                         videoPlayer.getFullscreenButton().setVisibility(View.GONE);
                         videoPlayer.initFullscreenViews();
@@ -443,7 +442,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onSwitchChannel(final int kind) {
+                            public void onSwitchChannel(final int direction) {
                             }
                         });
                     }
@@ -456,7 +455,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                         videoStarted = false;
                         mainPlayer.getCurrentPlayer().release();
                         mainPlayer.setVisibility(View.GONE);
-                        playerActions.setVisibility(View.VISIBLE);
+                        activityHelper.setVisibility(View.VISIBLE);
 
                         refreshProgramAdapters();
                     }
@@ -546,13 +545,13 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 popupMediaList.setVisibility(View.VISIBLE);
                 popupProgramList.setVisibility(View.VISIBLE);
 
-                LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-                layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-                popupMediaList.setLayoutManager(layoutManager1);
+                LinearLayoutManager mediaLayoutManager = new LinearLayoutManager(this);
+                mediaLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                popupMediaList.setLayoutManager(mediaLayoutManager);
 
-                LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-                layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-                popupProgramList.setLayoutManager(layoutManager2);
+                LinearLayoutManager programLayoutManager = new LinearLayoutManager(this);
+                programLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                popupProgramList.setLayoutManager(programLayoutManager);
 
                 setupPopupMediaList();
                 setupPopupProgramList();
@@ -651,7 +650,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                 public void onItemClick(View itemView, RecyclerView.ViewHolder itemHolder, int position) {
 
                     popupMediaListAdapter.setSelection(position, mediaIndex);
-                    loadMediaOptions(String.valueOf(mediaOptions.get(position).getId()));
+                    loadPrograms(String.valueOf(mediaOptions.get(position).getId()));
                     mediaIndex = position;
                     programIndex = 0;
                 }
@@ -782,7 +781,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
                         activity.loadingLayout.setVisibility(View.GONE);
                         break;
                     }
-                    activity.loadMediaOptions(String.valueOf(
+                    activity.loadPrograms(String.valueOf(
                             activity.mediaOptions.get(activity.mediaIndex).getId()));
                     activity.setupMediaOptions();
                     break;
@@ -891,7 +890,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener,
 
                     loadingLayout.setVisibility(View.VISIBLE);
                     mediaListAdapter.setSelection(position, mediaIndex);
-                    loadMediaOptions(String.valueOf(mediaOptions.get(position).getId()));
+                    loadPrograms(String.valueOf(mediaOptions.get(position).getId()));
                     mediaIndex = position;
                 }
             });
