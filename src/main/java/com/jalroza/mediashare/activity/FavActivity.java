@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -75,7 +76,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     private TextView programTitleView = null;
     private TitleLayout titleLayout = null;
     private LandLayoutVideo videoPlayer = null;
-    private OrientationHelper orientationUtils = null;
+    private OrientationHelper orientationHelper = null;
     private ActivityHelper windowHelper = null;
     private LandLayoutVideo fullVideoPlayer = null;
     protected boolean videoStarted;
@@ -86,7 +87,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     private boolean isFullscreen = false;
     private int selectedIndex = 0;
     private Stream currentStream = null;
-    private String currentCategoryName = null;
+    private String currentStreamName = null;
     private boolean showingPlayList = false;
     private PlayListPopup playListDialog = null;
     private int[] playerSize;
@@ -118,9 +119,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(View view, int position) {
                 //Play selected program
                 categoryId = Integer.parseInt(favList.get(position).get(1));
-                currentCategoryName = favList.get(position).get(0);
-                currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
-                favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
+                currentStreamName = favList.get(position).get(0);
+                currentStream = streamCache.getStreamByName(currentStreamName, categoryId);
+                favAdapter.setSelectionAndRefresh(currentStreamName, categoryId, position, selectedIndex);
                 selectedIndex = position;
                 if (currentStream != null) {
                     playStream(currentStream , true);
@@ -151,7 +152,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 favList.add(map);
             }
 
-            currentCategoryName = favList.get(0).get(0);
+            currentStreamName = favList.get(0).get(0);
             categoryId = Integer.parseInt(favList.get(0).get(1));
             favAdapter = new FavoriteAdapter(context, favList, R.layout.favorite_item);
             favAdapter.setOnItemClickListener(new AdapterListeners.ItemClickListener() {
@@ -159,9 +160,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                     //Play selected program
                     categoryId = Integer.parseInt(favList.get(position).get(1));
-                    currentCategoryName = favList.get(position).get(0);
-                    currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
-                    favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
+                    currentStreamName = favList.get(position).get(0);
+                    currentStream = streamCache.getStreamByName(currentStreamName, categoryId);
+                    favAdapter.setSelectionAndRefresh(currentStreamName, categoryId, position, selectedIndex);
                     selectedIndex = position;
                     if (currentStream != null) {
                         playStream(currentStream, true);
@@ -176,8 +177,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_PROG_BLUE:
                                 //Play video in fullscreen mode
-                                if (orientationUtils != null) {
-                                    orientationUtils.switchOrientation();
+                                if (orientationHelper != null) {
+                                    orientationHelper.switchOrientation();
                                     isFullscreen = true;
                                     videoPlayer.startWindowFullscreen(FavActivity.this, true, true);
                                 }
@@ -218,7 +219,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
 
             favRecyclerView.setAdapter(favAdapter);
             //Set Initial Fav
-            favAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, selectedIndex, selectedIndex);
+            favAdapter.setSelectionAndRefresh(currentStreamName, categoryId, selectedIndex, selectedIndex);
             //Animate RecyclerView
             runLayoutAnimation(favRecyclerView);
             currentStream = streamCache.getStreamByName(favList.get(0).get(0), categoryId);
@@ -240,9 +241,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     videoPlayer.getCurrentPlayer().release();
                 }
 
-                if (orientationUtils != null) {
-                    orientationUtils.disableListener();
-                    orientationUtils = null;
+                if (orientationHelper != null) {
+                    orientationHelper.disableListener();
+                    orientationHelper = null;
                 }
                 finish();
             }
@@ -256,9 +257,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (orientationUtils != null) {
+                if (orientationHelper != null) {
                     //Play video in fullscreen mode
-                    orientationUtils.switchOrientation();
+                    orientationHelper.switchOrientation();
                     isFullscreen = true;
                     videoPlayer.startWindowFullscreen(FavActivity.this, true, true);
                 }
@@ -295,7 +296,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     public void onBackPressed() {
-        if (orientationUtils != null && isFullscreen) {
+        if (orientationHelper != null && isFullscreen) {
             if (showingPlayList) {
                 playListDialog.dismiss();
                 showingPlayList = false;
@@ -307,9 +308,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 videoPlayer.getCurrentPlayer().release();
             }
 
-            if (orientationUtils != null) {
-                orientationUtils.disableListener();
-                orientationUtils = null;
+            if (orientationHelper != null) {
+                orientationHelper.disableListener();
+                orientationHelper = null;
             }
 
             finish();
@@ -396,12 +397,12 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
-            SwipeMenuItem addItem = new SwipeMenuItem(FavActivity.this)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(FavActivity.this)
                     .setBackground(R.color.transparent)
                     .setImage(R.mipmap.icon_fav_delete)
                     .setWidth(width)
-                    .setHeight(-1);
-            rightMenu.addMenuItem(addItem);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
@@ -414,9 +415,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             closeable.closeMenu();
             int direction = closeable.getDirection();
             int adapterPosition = closeable.getAdapterPosition();
-            SparseArray<String> category = favList.get(adapterPosition);
+            SparseArray<String> favorite = favList.get(adapterPosition);
             if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
-                boolean isCurrentFav = favList.get(adapterPosition).get(0).equals(currentCategoryName);
+                boolean isCurrentFav = favList.get(adapterPosition).get(0).equals(currentStreamName);
                 if (isCurrentFav) {
                     videoPlayer.getCurrentPlayer().release();
                     //Send default Stream Object
@@ -430,8 +431,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 }
                 favAdapter.notifyItemRemoved(adapterPosition);
                 //Remove item from DB.
-                streamCache.unfavoriteStream(category.get(0), Integer.valueOf(category.get(1)));
-                favCategoryCache.deleteByStreamAndCategory(category.get(0), Integer.valueOf(category.get(1)));
+                streamCache.unfavoriteStream(favorite.get(0), Integer.valueOf(favorite.get(1)));
+                favCategoryCache.deleteByStreamAndCategory(favorite.get(0), Integer.valueOf(favorite.get(1)));
             }
         }
     };
@@ -532,12 +533,12 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         }
         hideVideoControls();
         //init the orientation rotation
-        if (orientationUtils != null) {
-            orientationUtils.disableListener();
+        if (orientationHelper != null) {
+            orientationHelper.disableListener();
         }
-        orientationUtils = new OrientationHelper(this, playerView);
-        orientationUtils.setListenerEnabled(false);
-        orientationUtils.setCurrentOrientation(0);
+        orientationHelper = new OrientationHelper(this, playerView);
+        orientationHelper.setListenerEnabled(false);
+        orientationHelper.setCurrentOrientation(0);
         //init the config data
         GSYVideoOptionBuilder builder = new GSYVideoOptionBuilder();
         builder.setIsTouchWiget(true)
@@ -556,8 +557,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onClickBlank(String url, Object... objects) {
                         super.onClickBlank(url, objects);
-                        if (orientationUtils != null) {
-                            orientationUtils.switchOrientation();
+                        if (orientationHelper != null) {
+                            orientationHelper.switchOrientation();
                             isFullscreen = true;
                             videoPlayer.startWindowFullscreen(FavActivity.this, true, true);
                         }
@@ -566,9 +567,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onPrepared(String url, Object... objects) {
                         super.onPrepared(url, objects);
-                        if (orientationUtils != null) {
+                        if (orientationHelper != null) {
                             //Allow orientation changes once playback has started
-                            orientationUtils.setListenerEnabled(true);
+                            orientationHelper.setListenerEnabled(true);
                             videoStarted = true;
                         }
                     }
@@ -594,14 +595,14 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                         fullVideoPlayer.getShowType().setOnClickListener(FavActivity.this);
                         fullVideoPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
                             @Override
-                            public void onSwitchChannel(int where) {
+                            public void onSwitchChannel(int direction) {
                                 if (favList != null) {
                                     if (favList.size() == 1) {
                                         Toast.makeText(FavActivity.this, R.string.only_on_chanannel, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
 
-                                    switch (where) {
+                                    switch (direction) {
                                         case 0:
                                             if (selectedIndex == 0) {
                                                 selectedIndex = favList.size() - 1;
@@ -620,9 +621,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                                             Toast.makeText(context, R.string.next_channel, Toast.LENGTH_SHORT).show();
                                             break;
                                     }
-                                    currentCategoryName = favList.get(selectedIndex).get(0);
+                                    currentStreamName = favList.get(selectedIndex).get(0);
                                     categoryId =  Integer.parseInt(favList.get(selectedIndex).get(1));
-                                    currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
+                                    currentStream = streamCache.getStreamByName(currentStreamName, categoryId);
                                     if (currentStream != null) {
                                         playUrl(currentStream.getStream_url(), currentStream.getStream_name(), fullVideoPlayer);
                                     }
@@ -655,9 +656,9 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             playerView.setLockClickListener(new LockClickListener() {
                 @Override
                 public void onClick(View view, boolean lock) {
-                    if (orientationUtils != null) {
+                    if (orientationHelper != null) {
                         //Disable orientation changes while the screen is locked
-                        orientationUtils.setListenerEnabled(!lock);
+                        orientationHelper.setListenerEnabled(!lock);
                     }
                 }
             });
@@ -669,7 +670,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
      */
     private void refreshCurrentStream() {
         //Update fav adapter data
-        favAdapter.setSelection(currentCategoryName, categoryId);
+        favAdapter.setSelection(currentStreamName, categoryId);
         //Set program info
         updateStreamInfo(currentStream, true);
     }
@@ -729,8 +730,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showModePopup() {
         if (modePopup == null) {
-            String[] mode = getResources().getStringArray(R.array.mode);
-            List<String> modeList = Arrays.asList(mode);
+            List<String> modeList = Arrays.asList(getResources().getStringArray(R.array.mode));
             modePopup = new LanguagePopup(FavActivity.this, modeClickListener, modeList, null);
             modePopup.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -763,13 +763,13 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
             if (position != -1) {
-                currentCategoryName = favList.get(position).get(0);
+                currentStreamName = favList.get(position).get(0);
                 categoryId = Integer.parseInt(favList.get(position).get(1));
-                playListAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, position, selectedIndex);
-                currentStream = streamCache.getStreamByName(currentCategoryName, categoryId);
+                playListAdapter.setSelectionAndRefresh(currentStreamName, categoryId, position, selectedIndex);
+                currentStream = streamCache.getStreamByName(currentStreamName, categoryId);
                 selectedIndex = position;
                 if (currentStream != null) {
-                    playUrl(currentStream.getStream_url(), currentCategoryName, fullVideoPlayer);
+                    playUrl(currentStream.getStream_url(), currentStreamName, fullVideoPlayer);
                 }
             }
         }
@@ -787,8 +787,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
         playListAdapter = new PlayListAdapter(context, favList, R.layout.player_list_item);
         playListAdapter.setOnItemClickListener(playListClickListener);
         playListView.setAdapter(playListAdapter);
-        if (!TextUtils.isEmpty(currentCategoryName)) {
-            playListAdapter.setSelectionAndRefresh(currentCategoryName, categoryId, selectedIndex, selectedIndex);
+        if (!TextUtils.isEmpty(currentStreamName)) {
+            playListAdapter.setSelectionAndRefresh(currentStreamName, categoryId, selectedIndex, selectedIndex);
         }
     }
 }
