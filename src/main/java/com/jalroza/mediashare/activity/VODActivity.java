@@ -60,7 +60,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     private List<RvDataListItem> movieList = null;
 
     private CategoriesCache categoriesCache = null;
-    private ActivityHelper loadingHelper = null;
+    private ActivityHelper activityHelper = null;
     private ProgramCache programCache = null;
     private LandLayoutVideo fullPlayer = null;
     private LandLayoutVideo smallPlayer = null;
@@ -73,7 +73,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
     private TextView movieNameView;
     private ListView movieContentList;
 
-    private OrientationHelper orientationUtils = null;
+    private OrientationHelper orientationHelper = null;
     private VolleyCallbackImpl volleyCallback = null;
 
     private TitleLayout titleLayout = null;
@@ -107,8 +107,8 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
 
     @Override
     protected void initViews() {
-        loadingHelper = new ActivityHelper(this);
-        loadingHelper.init();
+        activityHelper = new ActivityHelper(this);
+        activityHelper.init();
         titleLayout = findViewById(R.id.title_vod);
         menuButton = findViewById(R.id.img_btn_menu);
         recyclerView = findViewById(R.id.recycler_vod);
@@ -261,7 +261,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
 
     @Override
     public void onBackPressed() {
-        if (orientationUtils != null && isFullscreen) {
+        if (orientationHelper != null && isFullscreen) {
             fullPlayer.getCurrentPlayer().getBackButton().performClick();
         } else if (isCategoryLevel) {
             isCategoryLevel = false;
@@ -356,10 +356,10 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
             smallPlayer.getCurrentPlayer().release();
         }
 
-        if (orientationUtils != null) {
-            orientationUtils.disableListener();
+        if (orientationHelper != null) {
+            orientationHelper.disableListener();
         }
-        orientationUtils = new OrientationHelper(this, smallPlayer);
+        orientationHelper = new OrientationHelper(this, smallPlayer);
         GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption.setIsTouchWiget(true)
                 .setRotateViewAuto(false)
@@ -383,7 +383,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                         super.onEnterFullscreen(url, objects);
                         isFullscreen = true;
                         fullPlayer = (LandLayoutVideo) objects[1];
-                        loadingHelper.setVisibility(View.GONE);
+                        activityHelper.setVisibility(View.GONE);
                         fullPlayer.getFullscreenButton().setVisibility(View.GONE);
                         fullPlayer.initFullscreenViews();
                         fullPlayer.initFullscreenControls();
@@ -391,7 +391,7 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                         fullPlayer.getShowType().setOnClickListener(VODActivity.this);
                         fullPlayer.setFullVideoTouchCallback(new LandLayoutVideo.OnFullVideoTouchListener() {
                             @Override
-                            public void onSwitchChannel(int currentPlayPosition) {
+                            public void onSwitchChannel(int direction) {
                             }
 
                             @Override
@@ -407,18 +407,18 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                         smallPlayer.getCurrentPlayer().release();
                         isPlayerLevel = true;
                         smallPlayer.setVisibility(View.GONE);
-                        loadingHelper.setVisibility(View.VISIBLE);
+                        activityHelper.setVisibility(View.VISIBLE);
 
                     }
                 }).build(smallPlayer);
         smallPlayer.startPlayLogic();
-        orientationUtils.switchOrientation();
+        orientationHelper.switchOrientation();
         smallPlayer.startWindowFullscreen(this, true, true);
         smallPlayer.setLockClickListener(new LockClickListener() {
             @Override
             public void onClick(View view, boolean lock) {
-                if (orientationUtils != null) {
-                    orientationUtils.setListenerEnabled(!lock);
+                if (orientationHelper != null) {
+                    orientationHelper.setListenerEnabled(!lock);
                 }
             }
         });
@@ -453,20 +453,19 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
                 onErrorResponse(null, reqTag);
             }
         } else if ("movies_info".equals(reqTag)) {
-            String movieInfo = response;
             JsonParser jsonParser = new JsonParser();
-            JsonElement parsed = jsonParser.parse(movieInfo);
+            JsonElement parsed = jsonParser.parse(response);
             if (!parsed.isJsonArray() || parsed.getAsJsonArray().size() == 0) {
                 onErrorResponse(null, reqTag);
                 return;
             }
             JsonArray jsonElements = (JsonArray) parsed;
-            JsonObject jsonObject1 = (JsonObject) jsonElements.get(0);
-            movieImageUrl = jsonObject1.get("movie_image").getAsString();
-            videoUrl480p = jsonObject1.get("stream_url").getAsJsonObject().get("480p").getAsString();
-            videoUrl720p = jsonObject1.get("stream_url").getAsJsonObject().get("720p").getAsString();
-            videoUrl1080p = jsonObject1.get("stream_url").getAsJsonObject().get("1080p").getAsString();
-            movieName = jsonObject1.get("stream_display_name").getAsString();
+            JsonObject movie = (JsonObject) jsonElements.get(0);
+            movieImageUrl = movie.get("movie_image").getAsString();
+            videoUrl480p = movie.get("stream_url").getAsJsonObject().get("480p").getAsString();
+            videoUrl720p = movie.get("stream_url").getAsJsonObject().get("720p").getAsString();
+            videoUrl1080p = movie.get("stream_url").getAsJsonObject().get("1080p").getAsString();
+            movieName = movie.get("stream_display_name").getAsString();
 
             titleLayout.setTitle("");
             movieNameView.setText(movieName);
@@ -474,23 +473,23 @@ public class VODActivity extends BaseActivity implements View.OnClickListener, A
 
             String movieInfoStr = "Movie Name:" + movieName
                     + "\n"
-                    + "Subtitle:" + jsonObject1.get("subtitle").getAsString()
+                    + "Subtitle:" + movie.get("subtitle").getAsString()
                     + "\n"
-                    + "Genre:" + jsonObject1.get("genre").getAsString()
+                    + "Genre:" + movie.get("genre").getAsString()
                     + "\n"
-                    + "MPAA:" + jsonObject1.get("MPAA").getAsString()
+                    + "MPAA:" + movie.get("MPAA").getAsString()
                     + "\n"
-                    + "Release Date:" + jsonObject1.get("release_date").getAsString()
+                    + "Release Date:" + movie.get("release_date").getAsString()
                     + "\n"
-                    + "Plot:" + jsonObject1.get("plot").getAsString()
+                    + "Plot:" + movie.get("plot").getAsString()
                     + "\n"
-                    + "Cast:" + jsonObject1.get("cast").getAsString()
+                    + "Cast:" + movie.get("cast").getAsString()
                     + "\n"
-                    + "Duration:" + jsonObject1.get("duration").getAsString()
+                    + "Duration:" + movie.get("duration").getAsString()
                     + "\n"
-                    + "Rating:" + jsonObject1.get("rating").getAsString()
+                    + "Rating:" + movie.get("rating").getAsString()
                     + "\n"
-                    + "Year:" + jsonObject1.get("year").getAsString()
+                    + "Year:" + movie.get("year").getAsString()
                     + "\n";
 
             List<HashMap<String, String>> listItem = new ArrayList<>();
