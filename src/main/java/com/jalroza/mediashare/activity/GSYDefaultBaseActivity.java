@@ -61,7 +61,7 @@ public abstract class GSYDefaultBaseActivity<T extends GSYBaseVideoPlayer> exten
             });
     }
 
-    public void initVideo2() {
+    public void initVideoBuilderMode() {
         initOrientationUtils();
         getVideoOptionBuilder().setVideoAllCallBack(this).build(getVideoPlayer());
         getVideoPlayer().startPlayLogic();

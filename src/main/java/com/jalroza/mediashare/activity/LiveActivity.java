@@ -111,10 +111,10 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     private int currentCategoryId = 0;
     private int selectedCategoryId = -1;
-    private boolean wasPlaying = false;
+    private boolean resumeOnExit = false;
     private boolean isFullscreen = false;
 
-    protected boolean isPaused;
+    protected boolean videoPrepared;
 
     private int channelIndex = 0;
     private String inputCode = null;
@@ -176,7 +176,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     }
 
-    private void initData2() {
+    private void initLists() {
 
         if (categories !=null && categories.size() > 0){
 
@@ -476,7 +476,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         streamUrl = streamInfo.getStream_url();
         streamTitle = currentStream.getStream_name();
         onVideoReady();
-        initVideo2();
+        initVideoBuilderMode();
     }
 
     private void restoreState(){
@@ -582,7 +582,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
         super.onStartPrepared(url, objects);
         if (fullscreenHelper != null) {
             fullscreenHelper.setListenerEnabled(true);
-            isPaused = true;
+            videoPrepared = true;
         }
         if (isPlayListShowing) {
             playListPopup.dismiss();
@@ -657,7 +657,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 currentStream = streamCache.getStreamByName(channelName, currentCategoryId);
                 streamUrl = dataListItem.getStream_url();
                 streamTitle = dataListItem.getItem_name();
-                initVideo2();
+                initVideoBuilderMode();
             }
 
             @Override
@@ -666,7 +666,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                     playListPopup.dismiss();
                     isPlayListShowing = false;
                 } else {
-                    wasPlaying = !fullscreenPlayer.getCurrentPlayer().isInPlayingState();
+                    resumeOnExit = !fullscreenPlayer.getCurrentPlayer().isInPlayingState();
                     showPlayList();
                 }
             }
@@ -701,10 +701,10 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
 
     @Override
     public GSYBaseVideoPlayer getVideoPlayer() {
-        return getVideoPlayer2();
+        return getStandardVideoPlayer();
     }
 
-    public StandardGSYVideoPlayer getVideoPlayer2() {
+    public StandardGSYVideoPlayer getStandardVideoPlayer() {
         return videoPlayer;
     }
 
@@ -854,7 +854,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
                 channelIndex = position;
                 streamUrl = streamCache.getStreamByName(channelName, selectedCategoryId).getStream_url();
                 streamTitle = channelName;
-                initVideo2();
+                initVideoBuilderMode();
             }});
         playListChannelRecycler.setAdapter(playListChannelAdapter);
 
@@ -931,7 +931,7 @@ public class LiveActivity extends GSYDefaultBaseActivity implements View.OnClick
             if (msg.what == 1) {
                 Log.d("LiveActivity", "handleMessage() called with  UPDATE_DATA_OVER: msg = [" + msg + "]");
                 activity.menuLayout.setVisibility(View.VISIBLE);
-                activity.initData2();
+                activity.initLists();
             }
 
         }

@@ -205,7 +205,7 @@ public class LiveTvActivity extends BaseActivity implements
         executor.execute(new CategoryLoadTask());
     }
 
-    private void initData3() {
+    private void initLists() {
         if (categoryList != null && categoryList.size() > 0) {
 
             playingCategoryName = categoryList.get(0).getItem_name();
@@ -256,7 +256,7 @@ public class LiveTvActivity extends BaseActivity implements
                                 return true;
 
                             case KeyEvent.KEYCODE_PROG_RED:
-                                showCustomDialog();
+                                showFindDialog();
                                 return true;
 
                             case KeyEvent.KEYCODE_MENU:
@@ -323,7 +323,7 @@ public class LiveTvActivity extends BaseActivity implements
                                 return true;
 
                             case KeyEvent.KEYCODE_PROG_RED:
-                                showCustomDialog();
+                                showFindDialog();
                                 return true;
 
                             case KeyEvent.KEYCODE_MENU:
@@ -405,7 +405,7 @@ public class LiveTvActivity extends BaseActivity implements
         findButton.setClickListener(new BottomTextImageView.ButtonClickListener() {
             @Override
             public void onClick() {
-                showCustomDialog();
+                showFindDialog();
             }
         });
 
@@ -425,12 +425,12 @@ public class LiveTvActivity extends BaseActivity implements
     private void showSettingPopup() {
         if (settingPopup == null) {
             List<String> settings = Arrays.asList(getResources().getStringArray(R.array.setting_category));
-            TypedArray datas = getResources().obtainTypedArray(R.array.menu_setting_icons);
-            settingPopup = new LanguagePopup(this, settingMenuListener, settings, datas);
+            TypedArray icons = getResources().obtainTypedArray(R.array.menu_setting_icons);
+            settingPopup = new LanguagePopup(this, settingMenuListener, settings, icons);
             settingPopup.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         settingPopup.dismiss();
                     }
                 }
@@ -711,8 +711,8 @@ public class LiveTvActivity extends BaseActivity implements
             showTypePopup = new LanguagePopup(this, showTypeListener, datas, null);
             showTypePopup.getContentView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (!b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (!hasFocus) {
                         showTypePopup.dismiss();
                     }
                 }
@@ -1006,7 +1006,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
         backButton.requestFocus();
     }
 
-    private void showCustomDialog() {
+    private void showFindDialog() {
         FindDialogFragment dialogFragment = new FindDialogFragment();
         dialogFragment.setListener(this);
         dialogFragment.setArguments(new Bundle());
@@ -1056,7 +1056,7 @@ Toast.makeText(context, R.string.network_request_failed, Toast.LENGTH_SHORT).sho
                     Log.d(LiveTvActivity.class.getSimpleName(), "handleMessage() called with " +
                             " UPDATE_DATA_OVER: msg = [" + msg + "]");
                     activity.liveMenuLayout.setVisibility(View.VISIBLE);
-                    activity.initData3();
+                    activity.initLists();
                     break;
             }
         }
