@@ -108,8 +108,8 @@ public class BootActivity extends BaseActivity {
     private static class BootHandler extends Handler {
         private final WeakReference<BootActivity> activityRef;
 
-        private BootHandler(BootActivity context) {
-            activityRef = new WeakReference<>(context);
+        private BootHandler(BootActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override

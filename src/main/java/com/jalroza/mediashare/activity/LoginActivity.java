@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
                         dismissWaitDialog();
                         IptvApplication.getApplication().user_agent = account.getUser_agent();
                         showAccountInfo(account);
-                        setIjkPlayerOption2();
+                        setIjkPlayerOption();
                         DeviceUtils.saveCode(getApplicationContext(), code);
                     } else {
                         hideWaitDialog();
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActivity implements AdapterListeners.Item
         }
     }
 
-    public void setIjkPlayerOption2() {
+    public void setIjkPlayerOption() {
         Log.e("nimeide", "setIjkPlayerOption()  IptvApplication.getApplication().user_agent = " + IptvApplication.getApplication().user_agent);
         //setPlayerOptions
         List<VideoOptionModel> playerOpts = new ArrayList<>();

@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity{
 
         titleLayout = findViewById(R.id.tl_settings);
 
-        titleLayout.setButtons(2, 4);
+        titleLayout.setButtons(2, View.INVISIBLE);
         backButton = findViewById(R.id.img_btn_back);
 
         settingList = findViewById(R.id.rv_setting);
@@ -211,8 +211,8 @@ public class SettingsActivity extends BaseActivity{
 
         categoryAdapter.setSelection(currentMenu,currentMenu);
 
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(this);
-        contentList.setLayoutManager(layoutManager2);
+        RecyclerView.LayoutManager contentLayoutManager = new LinearLayoutManager(this);
+        contentList.setLayoutManager(contentLayoutManager);
 
         showMenuItem(currentMenu);
 
@@ -312,7 +312,7 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void setDisplayTime(int position){
-        DeviceUtils.saveDisplayTime(getApplicationContext(),Integer.valueOf((String)displayTimeAdapter.getItem(position)));
+        DeviceUtils.saveDisplayTime(getApplicationContext(),Integer.valueOf(displayTimeAdapter.getItem(position)));
         displayTimeAdapter.setSelected(this);
     }
 
@@ -489,7 +489,7 @@ public class SettingsActivity extends BaseActivity{
     }
 
     private void toggleCategory(int position){
-        int choice = ((Packages)packageAdapter.getItem(position)).getChoice();
+        int choice = packageAdapter.getItem(position).getChoice();
         int i ;
 
         if(position == 0){
@@ -507,7 +507,7 @@ public class SettingsActivity extends BaseActivity{
             }
         }
         else {
-            ((Packages)packageAdapter.getItem(position)).setChoice(Math.abs(1 - choice));
+            packageAdapter.getItem(position).setChoice(Math.abs(1 - choice));
 
             checkedCount = 0;
 
