@@ -83,8 +83,7 @@ public class GridAdapter extends RecyclerView.Adapter
 
     public void bindItem(GridViewHolder holder, int position)
     {
-        GridItem item = new GridItem();
-        item = items.get(position);
+        GridItem item = items.get(position);
         switch(style)
         {
             case 0:     // pic + text
