@@ -400,6 +400,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             SwipeMenuItem deleteItem = new SwipeMenuItem(FavActivity.this)
                     .setBackground(R.color.transparent)
                     .setImage(R.mipmap.icon_fav_delete)
+                    .setText(R.string.delete)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             rightMenu.addMenuItem(deleteItem);
